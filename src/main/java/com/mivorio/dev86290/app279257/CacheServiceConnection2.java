@@ -1,0 +1,40 @@
+package com.mivorio.dev86290.app279257;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class CacheServiceConnection2 implements ServiceConnection {
+    final Podcast5811 podcast;
+
+    CacheServiceConnection2(Podcast5811 p) {
+        podcast = p;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName className, IBinder service) {
+        podcast.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
+        podcast.cacheServiceBound = true;
+        podcast.audioCacheService.loadCache("Podcast5811_cache.dat");
+        Podcast5811.access$4000();
+        if (!(podcast.audioService == null || podcast.playlist == null || !podcast.playlist.isSamePlaylist(podcast.audioService.getPlaylist()))) {
+            podcast.audioService.setCacheEnabled(true);
+        }
+        PlaylistAdapter adapter = (PlaylistAdapter) podcast.getListAdapter();
+        if (adapter != null) {
+            adapter.setCache(podcast.audioCacheService);
+        }
+        Podcast5811.access$5900(podcast);
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName componentName) {
+        podcast.cacheServiceBound = false;
+        Podcast5811.access$6700(podcast);
+        Podcast5811.access$4000();
+        PlaylistAdapter adapter = (PlaylistAdapter) podcast.getListAdapter();
+        if (adapter != null) {
+            adapter.setCache((AudioCache) null);
+        }
+    }
+}

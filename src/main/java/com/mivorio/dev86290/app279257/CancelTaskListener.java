@@ -1,0 +1,21 @@
+package com.mivorio.dev86290.app279257;
+
+import android.content.DialogInterface;
+
+final class CancelTaskListener implements DialogInterface.OnCancelListener {
+    final Podcast5811 podcast;
+
+    CancelTaskListener(Podcast5811 p) {
+        podcast = p;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        if (podcast.trackInfoTask != null) {
+            podcast.trackInfoTask.cancel(true);
+            Podcast5811.access$4900(podcast);
+            Podcast5811.access$4200(podcast);
+            podcast.removeDialog(3);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.mivorio.dev86290.app279257;
+
+import android.content.DialogInterface;
+
+final class DismissListener implements DialogInterface.OnCancelListener {
+    final Podcast5811 podcast;
+
+    DismissListener(Podcast5811 p) {
+        podcast = p;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        podcast.showingTrackInfo = false;
+    }
+}

@@ -1,0 +1,28 @@
+package com.mivorio.dev86290.app279257;
+
+final class ErrorTrackInfoTask implements Runnable {
+    final AudioItem item;
+    final Podcast5811 podcast;
+
+    ErrorTrackInfoTask(Podcast5811 p, AudioItem i) {
+        podcast = p;
+        item = i;
+    }
+
+    @Override
+    public final void run() {
+        podcast.removeDialog(3);
+        Podcast5811.access$4200(podcast);
+        Podcast5811.access$4900(podcast);
+        podcast.trackInfoTitle = item.getTitle();
+        podcast.trackInfoArtist = "";
+        podcast.trackInfoAlbum = "";
+        podcast.trackInfoYear = "";
+        podcast.trackInfoShoutcast = "";
+        podcast.trackInfoDescription = item.getDescription();
+        Podcast5811.access$4600(podcast);
+        podcast.showingTrackInfo = true;
+        podcast.showDialog(2);
+        Analytics.trackEvent("Podcast", "Show Track Info", "Error (AssetFileDescriptor)");
+    }
+}

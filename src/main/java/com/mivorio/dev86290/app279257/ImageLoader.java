@@ -1,0 +1,69 @@
+package com.mivorio.dev86290.app279257;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+
+import java.util.ArrayList;
+
+/**
+ * A cached bitmap is returned at once. Otherwise the request is queued, a background thread loads
+ * it, and the result is delivered through the callback on the handler's thread.
+ */
+public class ImageLoader
+{
+  private static final String TAG = ImageLoader.class.getName();
+  final ImageCache cache;
+  final ArrayList pendingRequests;
+  /**
+   * A Handler bound to the thread that builds the loader, so every callback runs on that thread.
+   */
+  final Handler handler = new Handler();
+  private final LoaderRunnable loaderRunnable = new LoaderRunnable(this, (byte)0);
+  private Thread loaderThread = new Thread(this.loaderRunnable);
+
+  private ImageLoader(ImageCache paramImageCache)
+  {
+    this.cache = paramImageCache;
+    this.pendingRequests = new ArrayList();
+  }
+
+  public static ImageLoader create()
+  {
+    return new ImageLoader(new MemoryImageCache());
+  }
+
+  /**
+   * Returns null whenever the image is not ready yet, and the drawable comes later through the
+   * callback.
+   */
+  public final Drawable display(String paramString, DrawableCallback2 paramDrawableCallback)
+  {
+    // Both checks are needed, because a cached entry can exist while its bitmap has already been
+    // reclaimed.
+    if (this.cache.contains(paramString))
+    {
+      Bitmap localBitmap = this.cache.get2(paramString);
+      if (localBitmap != null)
+      {
+        return new BitmapDrawable(localBitmap);
+      }
+    }
+    ImageRequest localImageRequest = new ImageRequest(this, (byte)0);
+    localImageRequest.url = paramString;
+    localImageRequest.callback = paramDrawableCallback;
+    this.pendingRequests.add(localImageRequest);
+    // start the loader thread, or a new one once the previous has finished
+    if (this.loaderThread.getState() == Thread.State.NEW)
+    {
+      this.loaderThread.start();
+    }
+    else if (this.loaderThread.getState() == Thread.State.TERMINATED)
+    {
+      this.loaderThread = new Thread(this.loaderRunnable);
+      this.loaderThread.start();
+    }
+    return null;
+  }
+}

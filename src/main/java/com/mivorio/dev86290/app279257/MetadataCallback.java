@@ -1,0 +1,34 @@
+package com.mivorio.dev86290.app279257;
+
+final class MetadataCallback implements MetadataListener {
+    final AudioItem item;
+    final Podcast5811 podcast;
+
+    MetadataCallback(Podcast5811 p, AudioItem i) {
+        podcast = p;
+        item = i;
+    }
+
+    @Override
+    public final void onMetadata(MetadataResult info) {
+        podcast.removeDialog(3);
+        Podcast5811.access$4200(podcast);
+        podcast.trackInfoTitle = item.getTitle();
+        if (info != null) {
+            podcast.trackInfoArtist = info.getArtist();
+            podcast.trackInfoAlbum = info.getAlbum();
+            podcast.trackInfoYear = info.getYear();
+        } else {
+            podcast.trackInfoArtist = "";
+            podcast.trackInfoAlbum = "";
+            podcast.trackInfoYear = "";
+        }
+        podcast.trackInfoShoutcast = "";
+        podcast.trackInfoDescription = item.getDescription();
+        Podcast5811.access$4600(podcast);
+        podcast.showingTrackInfo = true;
+        Podcast5811.access$4900(podcast);
+        podcast.showDialog(2);
+        Analytics.trackEvent("Podcast", "Show Track Info", "MediaMetadata");
+    }
+}

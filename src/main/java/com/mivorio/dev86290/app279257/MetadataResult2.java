@@ -1,0 +1,10 @@
+package com.mivorio.dev86290.app279257;
+
+/**
+ * Fields default to "" so callers never see null for missing values.
+ */
+final class MetadataResult2
+{
+	String streamTitle = "";
+	String streamName = "";
+}

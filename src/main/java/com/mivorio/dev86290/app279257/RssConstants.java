@@ -1,0 +1,4 @@
+package com.mivorio.dev86290.app279257;
+
+public final class RssConstants {
+}

@@ -1,0 +1,37 @@
+package com.mivorio.dev86290.app279257;
+
+import android.widget.SeekBar;
+
+final class SeekListener implements SeekBar.OnSeekBarChangeListener {
+    final Podcast5811_Episode episode;
+
+    SeekListener(Podcast5811_Episode episode) {
+        this.episode = episode;
+    }
+
+    @Override
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        boolean z = true;
+        if (fromUser && this.episode.audioService != null) {
+            boolean b = this.episode.playlist != null && this.episode.playlist.isSamePlaylist(this.episode.audioService.getPlaylist());
+            if (!b || this.episode.audioService.getCurrentIndex() != this.episode.currentTrackIndex) {
+                z = false;
+            }
+            if (z) {
+                this.episode.audioService.seekTo(progress);
+            }
+            this.episode.setCurrentTime(TimeFormatter.formatTime(progress));
+            if (this.episode.cacheService != null) {
+                this.episode.cacheService.savePosition(this.episode.getCurrentFileUrl(), progress);
+            }
+        }
+    }
+
+    @Override
+    public final void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public final void onStopTrackingTouch(SeekBar seekBar) {
+    }
+}

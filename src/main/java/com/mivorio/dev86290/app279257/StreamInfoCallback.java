@@ -1,0 +1,39 @@
+package com.mivorio.dev86290.app279257;
+
+final class StreamInfoCallback implements MediaListener {
+    final AudioItem item;
+    final Podcast5811 podcast;
+
+    StreamInfoCallback(Podcast5811 p, AudioItem i) {
+        podcast = p;
+        item = i;
+    }
+
+    @Override
+    public final void onMediaItem(MediaItem mi) {
+        podcast.removeDialog(3);
+        Podcast5811.access$4200(podcast);
+        if (mi == null || mi == MediaItem.empty()) {
+            podcast.trackInfoTitle = item.getTitle();
+            podcast.trackInfoShoutcast = "";
+        } else {
+            String ls = System.getProperty("line.separator");
+            if (mi.getSongTitle().length() > 0) {
+                podcast.trackInfoTitle = item.getTitle() + ls + ls + mi.getSongTitle();
+            } else {
+                podcast.trackInfoTitle = item.getTitle();
+            }
+            String str = mi.getStreamStatus() != 0 ? podcast.getString(R.string.metadata_status_online) : podcast.getString(R.string.metadata_status_offline);
+            podcast.trackInfoShoutcast = str + ls + podcast.getString(R.string.metadata_current_listeners, Integer.valueOf(mi.getCurrentListeners()), Integer.valueOf(mi.getUniqueListeners())) + ls + podcast.getString(R.string.metadata_peak_listeners, Integer.valueOf(mi.getPeakListeners())) + ls + podcast.getString(R.string.metadata_max_listeners, Integer.valueOf(mi.getMaxListeners())) + ls + podcast.getString(R.string.metadata_bitrate, Integer.valueOf(mi.getBitrate()));
+        }
+        podcast.trackInfoArtist = "";
+        podcast.trackInfoAlbum = "";
+        podcast.trackInfoYear = "";
+        podcast.trackInfoDescription = item.getDescription();
+        Podcast5811.access$4600(podcast);
+        podcast.showingTrackInfo = true;
+        Podcast5811.access$4900(podcast);
+        podcast.showDialog(2);
+        Analytics.trackEvent("Podcast", "Show Track Info", "7.html");
+    }
+}
