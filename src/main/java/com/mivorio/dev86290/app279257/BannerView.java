@@ -165,6 +165,22 @@ public abstract class BannerView
 	 * Hook for subclasses; does nothing by default.
 	 * @param activity The Activity which owns this ad view.
 	 */
+	protected void onActivityCreated(Activity activity)
+	{
+	}
+
+	/**
+	 * Hook for subclasses; does nothing by default.
+	 * @param activity The Activity which owns this ad view.
+	 */
+	protected void onActivityStarted(Activity activity)
+	{
+	}
+
+	/**
+	 * Hook for subclasses; does nothing by default.
+	 * @param activity The Activity which owns this ad view.
+	 */
 	protected void onActivityResumed(Activity activity)
 	{
 	}

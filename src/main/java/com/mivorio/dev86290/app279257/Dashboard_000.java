@@ -19,6 +19,7 @@ import com.actionbarsherlock.app.SherlockListActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 /**
  * Dashboard screen that lists the entries named in the activity_000 titles and classes arrays and
@@ -90,7 +91,7 @@ public class Dashboard_000 extends SherlockListActivity implements ClassNamesPro
                     actionBarStyle = MenuHelper.getActionBarStyle(this);
                 }
                 MenuHelper.configureActionBar(actionBar, false, navigationHelper.
-                        isLayoutType(this, "list"));
+                        shouldUseHomeAsUp(this, "list"));
                 MenuHelper.applyActionBarStyle(this, actionBar, actionBarStyle);
             }
         }
@@ -101,7 +102,7 @@ public class Dashboard_000 extends SherlockListActivity implements ClassNamesPro
             if (android.os.Build.VERSION.SDK_INT >= 14) {
                 // A width or height of zero or less means the maximum texture size has not been
                 // measured yet in this process.
-                if(BitmapHelper.maxTextureWidth <= 0 || BitmapHelper.maxTextureHeight <= 0) {
+                if(BitmapSampler.maxTextureWidth <= 0 || BitmapSampler.maxTextureHeight <= 0) {
                     isLargeScreen = false;
                 }
                 else {
@@ -117,14 +118,14 @@ public class Dashboard_000 extends SherlockListActivity implements ClassNamesPro
                     }
                 }
                 else {
-                    String msg = "Max texture size previously determined: " + BitmapHelper.maxTextureWidth + " x " + BitmapHelper.maxTextureHeight;
+                    String msg = "Max texture size previously determined: " + BitmapSampler.maxTextureWidth + " x " + BitmapSampler.maxTextureHeight;
                 }
             }
             else {
                 String msg = "No access to canvas.getMaximumBitmapWidth on API " + android.os.Build.VERSION.SDK_INT + ", using 1024 x 1024";
                 // Below API 14 the limit cannot be queried, so a fixed 1024 x 1024 is assumed.
-                BitmapHelper.maxTextureWidth = 1024;
-                BitmapHelper.maxTextureHeight = 1024;
+                BitmapSampler.maxTextureWidth = 1024;
+                BitmapSampler.maxTextureHeight = 1024;
             }
             
             ImageView backgroundImageView = this.backgroundImage;
@@ -138,8 +139,8 @@ public class Dashboard_000 extends SherlockListActivity implements ClassNamesPro
                 BitmapFactory.decodeResource(resources, R.drawable.dashboard_000_background_image, options);
                 // The image is sampled to fit roughly 1024 x 1024. For example, a 4096 x 2048
                 // image would typically get a sample size of 2 or 4, depending on how
-                // calculateInSampleSize rounds.
-                options.inSampleSize = BitmapHelper.calculateInSampleSize(options, 1024, 1024);
+                // computeSampleSize rounds.
+                options.inSampleSize = BitmapSampler.computeSampleSize(options, 1024, 1024);
                 String msg = "Using sample size: " + options.inSampleSize;
 
                 // This flag must be reset, otherwise the second decode would also return no
@@ -160,8 +161,7 @@ public class Dashboard_000 extends SherlockListActivity implements ClassNamesPro
         if (rootLayoutEnabled) {
             ActivityHooks.setupAds(this, (LinearLayout) findViewById(R.id.RootView));
         }
-        
-        StartupHelper.init(this);
+
     }
 
     @Override

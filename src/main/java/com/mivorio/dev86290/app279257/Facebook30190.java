@@ -95,7 +95,7 @@ public class Facebook30190 extends SherlockActivity {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             MenuHelper.configureActionBar(actionBar, false, navigationHelper.
-                    isLayoutType(this, "list"));
+                    shouldUseHomeAsUp(this, "list"));
             MenuHelper.applyActionBarStyle(this, actionBar, actionBarStyle);
         }
 
@@ -162,8 +162,6 @@ public class Facebook30190 extends SherlockActivity {
         int adContainerViewId = R.id.contentLayout;
         ActivityHooks.setupAdsWithPosition(this, (LinearLayout) findViewById(adContainerViewId),
                 adPosition, false);
-
-        StartupHelper.init(this);
     }
 
     @Override

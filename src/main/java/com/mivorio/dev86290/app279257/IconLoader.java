@@ -36,6 +36,25 @@ public final class IconLoader {
     }
 
     /**
+     * Queues the icon at index {@code id} of the icon array; the callback gets it on the handler's
+     * thread once it is loaded.
+     */
+    public final void loadIcon(int id, DrawableCallback callback) {
+        IconRequest request = new IconRequest(this, (byte) 0);
+        request.iconId = id;
+        request.callback = callback;
+        synchronized (loaderRunnable) {
+            pendingRequests.add(request);
+        }
+        // start the loader thread, or another one: a running thread may already be past its
+        // queue, and threads that find the queue empty end at once
+        if (loaderThread.getState() != Thread.State.NEW) {
+            loaderThread = new Thread(loaderRunnable);
+        }
+        loaderThread.start();
+    }
+
+    /**
      * Recycles the TypedArray but leaves the reference in place, so get() can still return an
      * array that has been recycled.
      */

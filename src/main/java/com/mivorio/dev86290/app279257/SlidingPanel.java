@@ -3,6 +3,8 @@ package com.mivorio.dev86290.app279257;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Rect;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +30,7 @@ public class SlidingPanel extends LinearLayout {
 		duration = 300;
 		isOpen = false;
 		fadeAnimation = null;		
-		animationListener = new SlidingPanelAnimListener(this);
+		animationListener = new SlideOutListener(this);
 		
 		parseAttrs(context, attrs);
 		
@@ -42,10 +44,10 @@ public class SlidingPanel extends LinearLayout {
 	private void parseAttrs(Context context, AttributeSet attrs) {
 		TypedArray array = context.obtainStyledAttributes(
 				attrs,
-				SlidingPanelStyleable.SlidingPanel,
+				R.styleable.SlidingPanel,
 				0, 0);
 		
-		// Index 0 is the first attribute in SlidingPanelStyleable.SlidingPanel, with a 300 ms
+		// Index 0 is the first attribute in R.styleable.SlidingPanel, with a 300 ms
 		// default.
 		duration = array.getInt(0, 300);
 		
@@ -101,6 +103,41 @@ public class SlidingPanel extends LinearLayout {
 				anim_set.setInterpolator(new AccelerateInterpolator(1.0f));
 				this.startAnimation(anim_set);
 			}
+		}
+	}
+
+	/**
+	 * A simple subclass of <code>BaseSavedState</code> that saves a single
+	 * int value.
+	 */
+	static class SavedState extends View.BaseSavedState
+	{
+
+		/**
+		 * Written after the super state and read back in the same order. Both sides must stay in step.
+		 */
+		int	value;
+
+		/** Required field that makes Parcelables from a Parcel */
+		public static final Parcelable.Creator	CREATOR	=
+		                                                        new SavedStateCreator();
+
+		private SavedState(Parcel in) {
+			super(in);
+			value = in.readInt();
+		}
+
+		/**
+		 * The extra byte only gives the creator a non-private way to reach the private constructor.
+		 */
+		SavedState(Parcel in, byte ignored) {
+			this(in);
+		}
+
+		@Override
+		public void writeToParcel(Parcel out, int flags) {
+			super.writeToParcel(out, flags);
+			out.writeInt(value);
 		}
 	}
 }

@@ -1,0 +1,5 @@
+package com.mivorio.dev86290.app279257;
+
+/** Stand-in for an ad network SDK that cannot be had here (see {@link StubAdNetwork}). */
+final class ActivityLifecycleHandler extends StubAdNetwork {
+}
