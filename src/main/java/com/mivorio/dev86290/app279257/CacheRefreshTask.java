@@ -41,7 +41,7 @@ final class CacheRefreshTask extends AsyncTask {
                         if (podcast.audioCacheService.hasKey(url)) {
                             CacheItem cacheItem = podcast.audioCacheService.getItem(url);
                             // drop the cached flag when storage is unavailable or the check fails
-                            if (cacheItem.isCached() && !(found && Podcast5811.access$3100(podcast, url))) {
+                            if (cacheItem.isCached() && !(found && podcast.isCachedFileAvailable(url))) {
                                 podcast.audioCacheService.putBoolean(url, false);
                                 result = true;
                             }
@@ -79,7 +79,7 @@ final class CacheRefreshTask extends AsyncTask {
                     if (item != null) {
                         String url = item.getUrl();
                         if (podcast.audioCacheService.hasKey(url) && podcast.audioCacheService.getItem(url).isCached()
-                                && !(found && Podcast5811.access$3100(podcast, url))) {
+                                && !(found && podcast.isCachedFileAvailable(url))) {
                             podcast.audioCacheService.putBoolean(url, false);
                             result = true;
                         }

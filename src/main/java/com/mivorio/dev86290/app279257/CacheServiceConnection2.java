@@ -16,7 +16,6 @@ final class CacheServiceConnection2 implements ServiceConnection {
         podcast.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
         podcast.cacheServiceBound = true;
         podcast.audioCacheService.loadCache("Podcast5811_cache.dat");
-        Podcast5811.access$4000();
         if (!(podcast.audioService == null || podcast.playlist == null || !podcast.playlist.isSamePlaylist(podcast.audioService.getPlaylist()))) {
             podcast.audioService.setCacheEnabled(true);
         }
@@ -24,14 +23,13 @@ final class CacheServiceConnection2 implements ServiceConnection {
         if (adapter != null) {
             adapter.setCache(podcast.audioCacheService);
         }
-        Podcast5811.access$5900(podcast);
+        (podcast.cacheLoadTask = new CacheRefreshTask(podcast)).execute();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName componentName) {
         podcast.cacheServiceBound = false;
-        Podcast5811.access$6700(podcast);
-        Podcast5811.access$4000();
+        podcast.audioCacheService = null;
         PlaylistAdapter adapter = (PlaylistAdapter) podcast.getListAdapter();
         if (adapter != null) {
             adapter.setCache((AudioCache) null);

@@ -13,8 +13,8 @@ final class CancelTaskListener implements DialogInterface.OnCancelListener {
     public final void onCancel(DialogInterface dialog) {
         if (podcast.trackInfoTask != null) {
             podcast.trackInfoTask.cancel(true);
-            Podcast5811.access$4900(podcast);
-            Podcast5811.access$4200(podcast);
+            podcast.pendingTrackItem = null;
+            podcast.trackInfoTask = null;
             podcast.removeDialog(3);
         }
     }

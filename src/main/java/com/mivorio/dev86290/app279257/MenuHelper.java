@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.TypedArray;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
@@ -71,6 +72,34 @@ final class MenuHelper {
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
+    }
+
+    /** The dashboard icon of the row that opens {@code className}, or -1 when no row opens it. */
+    static int getIconResId(Activity activity, String className) {
+        String[] classes = activity.getResources().getStringArray(R.array.activity_000_classes);
+        TypedArray icons = activity.getResources().obtainTypedArray(R.array.activity_000_icons);
+        int iconResId = -1;
+        for (int i = 0; i < classes.length && iconResId == -1; i++) {
+            if (className.equals(classes[i]) || className.endsWith("." + classes[i])) {
+                iconResId = icons.getResourceId(i, -1);
+            }
+        }
+        icons.recycle();
+        return iconResId;
+    }
+
+    /** The dashboard title of the row with that icon; the app's name for any other value. */
+    static String resolveTitle(Activity activity, int iconResId) {
+        String[] titles = activity.getResources().getStringArray(R.array.activity_000_titles);
+        TypedArray icons = activity.getResources().obtainTypedArray(R.array.activity_000_icons);
+        String title = activity.getString(R.string.app_name);
+        for (int i = 0; i < titles.length && iconResId >= 0; i++) {
+            if (icons.getResourceId(i, -1) == iconResId) {
+                title = titles[i];
+            }
+        }
+        icons.recycle();
+        return title;
     }
 
     static Intent createActivityIntent(Activity activity, Class<?> activityClass) {

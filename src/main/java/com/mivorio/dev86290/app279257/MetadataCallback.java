@@ -12,7 +12,7 @@ final class MetadataCallback implements MetadataListener {
     @Override
     public final void onMetadata(MetadataResult info) {
         podcast.removeDialog(3);
-        Podcast5811.access$4200(podcast);
+        podcast.trackInfoTask = null;
         podcast.trackInfoTitle = item.getTitle();
         if (info != null) {
             podcast.trackInfoArtist = info.getArtist();
@@ -25,9 +25,9 @@ final class MetadataCallback implements MetadataListener {
         }
         podcast.trackInfoShoutcast = "";
         podcast.trackInfoDescription = item.getDescription();
-        Podcast5811.access$4600(podcast);
+        podcast.trackInfoScrollY = 0;
         podcast.showingTrackInfo = true;
-        Podcast5811.access$4900(podcast);
+        podcast.pendingTrackItem = null;
         podcast.showDialog(2);
         Analytics.trackEvent("Podcast", "Show Track Info", "MediaMetadata");
     }

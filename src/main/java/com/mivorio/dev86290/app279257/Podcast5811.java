@@ -3,6 +3,7 @@ package com.mivorio.dev86290.app279257;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -37,19 +38,20 @@ import com.actionbarsherlock.app.SherlockListActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
 
 public class Podcast5811 extends SherlockListActivity implements View.OnClickListener
 {
-	private static boolean offlineEnabled = true;
+	static boolean offlineEnabled = true;
 
 	int themeId = -1;
 	private String statusText;
 	private TextView trackTitleView;
 	private PlayMode playerType = PlayMode.STREAM;
-	private static ActionBarHelper actionBarHelper = new ActionBarHelper();
+	private static ListProvider actionBarHelper = new ListProvider();
 	private View trackInfoView;
 	private Toast statusToast = null;
 	boolean showingTrackInfo;
@@ -61,7 +63,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 	String trackInfoShoutcast;
 	String trackInfoDescription;
 	AudioItem pendingTrackItem;
-	TrackInfoTask trackInfoTask;
+	CancelableTask trackInfoTask;
 	SeekBar		 seekBar;
 	TextView	 currentTimeView;
 	private ImageView albumArtView;
@@ -73,7 +75,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 	private boolean audioServiceBinding = false;
 	boolean cacheServiceBound;
 	private boolean cacheServiceBinding;
-	CacheLoadTask cacheLoadTask;
+	CacheRefreshTask cacheLoadTask;
 	private boolean retainingConfig;
 	private Parcelable savedListState;
 	boolean showExtendedNotification = false;
@@ -89,16 +91,15 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 	private boolean playlistExpandable;
 	boolean listNeedsRefresh;
 	private int listOffset;
-	private Podcast5811$AudioServiceReceiver audioServiceReceiver;
-	private Podcast5811$AudioCacheServiceReceiver audioCacheReceiver;
-	private Podcast5811$PlaylistManagerReceiver playlistManagerReceiver;
-	private Podcast5811$SetRingtoneReceiver setRingtoneReceiver;
+	private AudioServiceReceiver audioServiceReceiver;
+	private AudioCacheServiceReceiver audioCacheReceiver;
+	private PlaylistManagerReceiver playlistManagerReceiver;
+	private SetRingtoneReceiver setRingtoneReceiver;
 	private int lastRotation = -1;
 
 	private ServiceConnection audioServiceConnection = new AudioServiceConnection(this);
-	private ServiceConnection audioCacheServiceConnection = new CacheServiceConnection(this);
-	private ServiceListener serviceListener = new ServiceListener(new ServiceListenerCallback(this));
-	Runnable updateRunnable = new UpdateRunnable(this);
+	private ServiceConnection audioCacheServiceConnection = new CacheServiceConnection2(this);
+	Runnable updateRunnable = new ProgressUpdater(this);
 
 	private String describeTrack(AudioItem item)
 	{
@@ -144,7 +145,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 
 						if(hasAlbumReleaseDate)
 	                	{
-							String displayDate = DateUtils.formatDateTime(this, DateParser.parse(albumReleaseDate).getTime(), DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_SHOW_DATE);
+							String displayDate = DateUtils.formatDateTime(this, DateFormatUtil.parseDate(albumReleaseDate).getTime(), DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_SHOW_DATE);
 							trackId = trackId + ", " + displayDate;
 	                	}
 					}
@@ -154,13 +155,13 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 
 						if(hasAlbumReleaseDate)
 	                	{
-							String displayDate = DateUtils.formatDateTime(this, DateParser.parse(albumReleaseDate).getTime(), DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_SHOW_DATE);
+							String displayDate = DateUtils.formatDateTime(this, DateFormatUtil.parseDate(albumReleaseDate).getTime(), DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_SHOW_DATE);
 							trackId = trackId + ", " + displayDate;
 	                	}
 					}
 					else if(hasAlbumReleaseDate)
 	                {
-	                	String displayDate = DateUtils.formatDateTime(this, DateParser.parse(albumReleaseDate).getTime(), DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_SHOW_DATE);
+	                	String displayDate = DateUtils.formatDateTime(this, DateFormatUtil.parseDate(albumReleaseDate).getTime(), DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_SHOW_DATE);
 	                    trackId = trackId + displayDate;
 	                }
 
@@ -192,18 +193,18 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 
 		setContentView(R.layout.audio_list);
 
-		Analytics.initialize(this);
+		Analytics.onActivityCreate(this);
 
 	    if(themeId == -1)
 	    {
-    	    themeId = UiHelper.getThemeId(this);
+    	    themeId = MenuHelper.getActionBarStyle(this);
 	    }
 
 		ActionBar actionBar = getSupportActionBar();
 		if(actionBar != null)
 		{
-			UiHelper.configureActionBar(actionBar, false, actionBarHelper.lookup(this, "list"));
-			UiHelper.applyTheme(this, actionBar, themeId);
+			MenuHelper.configureActionBar(actionBar, false, actionBarHelper.shouldUseHomeAsUp(this, "list"));
+			MenuHelper.applyActionBarStyle(this, actionBar, themeId);
 		}
 
 		ListView listView = getListView();
@@ -283,8 +284,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         LinearLayout contentLayout = (LinearLayout) findViewById(R.id.contentLayout);
-        ActivityHooks.setupContent(this, contentLayout);
-        StartupHelper.run(this);
+        ActivityHooks.setupAds(this, contentLayout);
         Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
 		if(display != null)
 		{
@@ -308,7 +308,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 			    	adapter.setPlaylist(playlist);
 			    	if(audioCacheService != null)
 					{
-						adapter.setCacheService(audioCacheService);
+						adapter.setCache(audioCacheService);
 					}
 			    }
 	        }
@@ -409,7 +409,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 
 			if (audioCacheService != null)
 			{
-				int seekPos = audioCacheService.getSavedPosition(item.getUri());
+				int seekPos = audioCacheService.getInt(item.getUri());
 				if (seekPos >= 0)
 				{
 					intent.putExtra("com.mivorio.dev86290.app279257.extra.SEEK_TO", seekPos);
@@ -574,7 +574,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 	@Override
 	public void onBackPressed()
 	{
-		ActivityHooks.onActivityBackPressed(this);
+		ActivityHooks.onBackPressed(this);
 		super.onBackPressed();
 	}
 
@@ -745,7 +745,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 						if(selected != null)
 						{
 							String text = describeTrack(selected);
-							String shareText = text.length() == 0 ? this.getString(R.string.listening_to, UiHelper.getAppTitle(this, themeId)) : text;
+							String shareText = text.length() == 0 ? this.getString(R.string.listening_to, MenuHelper.resolveTitle(this, -1)) : text;
 							shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 							shareIntent.setType("text/plain");
 							shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareText);
@@ -864,13 +864,13 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 						audioService.seekTo(0);
 						if(audioCacheService != null)
 						{
-							audioCacheService.setSavedPosition(playlist.getUri(index), 0);
+							audioCacheService.putInt(playlist.getUri(index), 0);
 						}
 						rewound = true;
 					}
 					else if(audioCacheService != null)
 					{
-						audioCacheService.setSavedPosition(playlist.getUri(index), 0);
+						audioCacheService.putInt(playlist.getUri(index), 0);
 						rewound = true;
 					}
 					else
@@ -896,7 +896,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 					{
 						if(audioCacheService != null)
 						{
-							audioCacheService.deleteDownload(selected.getUri());
+							audioCacheService.deleteItem(selected.getUri());
 							break;
 						}
 						Intent intent = new Intent("com.mivorio.dev86290.app279257.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
@@ -941,17 +941,17 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 
 			if(audioCacheService != null)
 			{
-				if(item != null && item.isDownloadable() && !item.isLocalFile() && !audioCacheService.isDownloaded(item.getUri()))
+				if(item != null && item.isDownloadable() && !item.isLocalFile() && !audioCacheService.isLocked(item.getUri()))
 				{
 					if(offlineEnabled)
 					{
 						String uri = item.getUri();
 						CacheStatus status;
-						boolean canDownload = audioCacheService != null && (status = audioCacheService.getStatus(uri)) != CacheStatus.QUEUED
+						boolean canDownload = audioCacheService != null && (status = audioCacheService.getState(uri)) != CacheStatus.QUEUED
 								&& status != CacheStatus.DOWNLOADING && status != CacheStatus.DOWNLOADED && status != CacheStatus.PLAYING;
 						if(canDownload)
 						{
-							if(audioCacheService.getStatus(item.getUri()) != CacheStatus.STREAMING)
+							if(audioCacheService.getState(item.getUri()) != CacheStatus.STREAMING)
 							{
 								menu.add(11, position, 0, R.string.audio_context_menu_download_and_play);
 							}
@@ -959,14 +959,14 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 						}
 					}
 
-					boolean isDownloading = audioCacheService != null && audioCacheService.getStatus(item.getUri()) == CacheStatus.DOWNLOADING;
+					boolean isDownloading = audioCacheService != null && audioCacheService.getState(item.getUri()) == CacheStatus.DOWNLOADING;
 					if(isDownloading)
 					{
 						menu.add(13, position, 0, R.string.audio_context_menu_cancel_download);
 					}
 
 					CacheStatus streamStatus;
-					boolean canStream = audioCacheService != null && (streamStatus = audioCacheService.getStatus(item.getUri())) != CacheStatus.STREAMING
+					boolean canStream = audioCacheService != null && (streamStatus = audioCacheService.getState(item.getUri())) != CacheStatus.STREAMING
 							&& streamStatus != CacheStatus.DOWNLOADING && streamStatus != CacheStatus.DOWNLOADED && streamStatus != CacheStatus.PLAYING;
 					if(canStream)
 					{
@@ -987,7 +987,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 							menu.add(18, position, 0, R.string.audio_context_menu_rewind);
 						}
 					}
-					else if(audioCacheService.getSavedPosition(item.getUri()) > 0)
+					else if(audioCacheService.getInt(item.getUri()) > 0)
 					{
 						menu.add(18, position, 0, R.string.audio_context_menu_rewind);
 					}
@@ -995,20 +995,20 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 				else
 				{
 					boolean isCurrent = audioService != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index);
-					PlayerState state = playlist.getPlayerState();
+					PlaybackState state = playlist.getPlayerState();
 
-					if(!isCurrent || state != PlayerState.Playing)
+					if(!isCurrent || state != PlaybackState.Playing)
 					{
 						menu.add(15, position, 0, R.string.audio_context_menu_play);
 					}
 
 					if(isCurrent)
 					{
-						if(state == PlayerState.Playing || state == PlayerState.Preparing)
+						if(state == PlaybackState.Playing || state == PlaybackState.Preparing)
 						{
 							menu.add(16, position, 0, R.string.audio_context_menu_pause);
 						}
-						if(state != PlayerState.Stopped)
+						if(state != PlaybackState.Stopped)
 						{
 							menu.add(17, position, 0, R.string.audio_context_menu_stop);
 						}
@@ -1017,12 +1017,12 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 							menu.add(18, position, 0, R.string.audio_context_menu_rewind);
 						}
 					}
-					else if(audioCacheService.getSavedPosition(item.getUri()) > 0)
+					else if(audioCacheService.getInt(item.getUri()) > 0)
 					{
 						menu.add(18, position, 0, R.string.audio_context_menu_rewind);
 					}
 
-					if(item != null && audioCacheService.isDownloaded(item.getUri()))
+					if(item != null && audioCacheService.isLocked(item.getUri()))
 					{
 						menu.add(19, position, 0, R.string.audio_context_menu_delete);
 					}
@@ -1044,15 +1044,15 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 		switch(id)
 		{
 		case 0:
-			dialog = DialogHelper.createDialog(this);
+			dialog = AboutDialog.createAboutDialog(this);
 			break;
 		case 2:
 			trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
 			dialog = new AlertDialog.Builder(this)
 					.setTitle(R.string.track_info_dialog_title)
 					.setView(trackInfoView)
-					.setPositiveButton(android.R.string.ok, new TrackInfoOkListener(this))
-					.setOnCancelListener(new TrackInfoCancelListener(this))
+					.setPositiveButton(android.R.string.ok, new ConfirmListener(this))
+					.setOnCancelListener(new DismissListener(this))
 					.create();
 			break;
 		case 3:
@@ -1061,7 +1061,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 				dialog = progressDialog;
 				progressDialog.setMessage(getString(R.string.getting_track_info));
 				progressDialog.setIndeterminate(true);
-				progressDialog.setOnCancelListener(new TrackInfoProgressCancelListener(this));
+				progressDialog.setOnCancelListener(new CancelTaskListener(this));
 				break;
 			}
 		default:
@@ -1254,7 +1254,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 						ScrollView scroller = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
 						if(scroller != null)
 						{
-							scroller.post(new ScrollRestoreRunnable(this, scroller));
+							scroller.post(new ScrollToTask(this, scroller));
 						}
 					}
 				}
@@ -1283,7 +1283,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 				if(item.getTrackType().isLiveStream())
 				{
 					pendingTrackItem = item;
-					StreamTrackInfoCallback callback = new StreamTrackInfoCallback(this, item);
+					StreamInfoCallback callback = new StreamInfoCallback(this, item);
 					StreamTrackInfoTask task = new StreamTrackInfoTask(callback);
 					trackInfoTask = task;
 					task.execute(new String[]{item.getUri()});
@@ -1291,10 +1291,10 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 				else
 				{
 					pendingTrackItem = item;
-					TrackInfoCallback callback = new TrackInfoCallback(this, item);
+					MetadataCallback callback = new MetadataCallback(this, item);
 					if(item.isAsset())
 					{
-						AssetTrackInfoTask task = new AssetTrackInfoTask(callback);
+						MetadataExtractorTask task = new MetadataExtractorTask(callback);
 						trackInfoTask = task;
 						try
 						{
@@ -1310,7 +1310,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 							pendingTrackItem = null;
 							if(mainHandler != null)
 							{
-								mainHandler.post(new TrackInfoErrorRunnable(this, item));
+								mainHandler.post(new ErrorTrackInfoTask(this, item));
 							}
 						}
 					}
@@ -1326,14 +1326,14 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 			{
 				if(mainHandler != null)
 				{
-					mainHandler.post(new MissingTrackRunnable(this));
+					mainHandler.post(new ToastTrackError(this));
 				}
 				Analytics.logEvent("Podcast", "Show Track Info", "Error (AudioItem null)");
 			}
 		}
 		else if(id == 0)
 		{
-			DialogHelper.prepareDialog(dialog);
+			AboutDialog.updateAnalyticsNotice(dialog);
 		}
 	}
 
@@ -1403,7 +1403,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 			savedListState = null;
 		}
 
-		ActivityHooks.onActivityResume(this);
+		ActivityHooks.onResume(this);
 	}
 
 	@Override
@@ -1416,7 +1416,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 	@Override
 	protected void onPause()
 	{
-		ActivityHooks.onActivityPause(this);
+		ActivityHooks.onPause(this);
 
 		super.onPause();
 
@@ -1431,10 +1431,10 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 	{
 		super.onStart();
 		
-		ActivityHooks.onActivityStart(this);
+		ActivityHooks.onStart(this);
 		
 		ActionBar supportActionBar = getSupportActionBar();
-		UiHelper.applyActionBarTheme(supportActionBar, themeId);
+		MenuHelper.refreshActionBarStyle(supportActionBar, themeId);
 		
 		playerType = PodcastPreferences.getPlayMode(this);
 		
@@ -1458,7 +1458,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 			filter.addAction("com.mivorio.dev86290.app279257.AudioCache.broadcast.CANCELLED");
 			filter.addAction("com.mivorio.dev86290.app279257.AudioCache.broadcast.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			audioCacheReceiver = new Podcast5811$AudioCacheServiceReceiver(this);
+			audioCacheReceiver = new AudioCacheServiceReceiver(this);
 			if(audioCacheReceiver != null)
 			{
 				registerReceiver(audioCacheReceiver, filter);
@@ -1473,7 +1473,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 			filter.addAction("com.mivorio.dev86290.app279257.broadcast.TRACK_CHANGED");
 			filter.addAction("com.mivorio.dev86290.app279257.broadcast.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			audioServiceReceiver = new Podcast5811$AudioServiceReceiver(this);
+			audioServiceReceiver = new AudioServiceReceiver(this);
 			if(audioServiceReceiver != null)
 			{
 				registerReceiver(audioServiceReceiver, filter);
@@ -1485,7 +1485,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 			IntentFilter filter = new IntentFilter("com.mivorio.dev86290.app279257.SetRingtoneService.RINGTONE_SET");
 			filter.addAction("com.mivorio.dev86290.app279257.SetRingtoneService.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			setRingtoneReceiver = new Podcast5811$SetRingtoneReceiver(this);
+			setRingtoneReceiver = new SetRingtoneReceiver(this);
 			if(setRingtoneReceiver != null)
 			{
 				registerReceiver(setRingtoneReceiver, filter);
@@ -1500,14 +1500,14 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 			filter.addAction("com.mivorio.dev86290.app279257.Podcast5811.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
 			filter.addAction("com.mivorio.dev86290.app279257.Podcast5811.PlaylistManager.broadcast.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			playlistManagerReceiver = new Podcast5811$PlaylistManagerReceiver(this);
+			playlistManagerReceiver = new PlaylistManagerReceiver(this);
 			if(playlistManagerReceiver != null)
 			{
 				registerReceiver(playlistManagerReceiver, filter);
 			}
 		}
 
-		Analytics.activityStart(this, "Podcast");
+		Analytics.onActivityStart(this, "Podcast");
 	}
 	
 	final void startAudioService()
@@ -1583,7 +1583,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 
 		if(text.length() == 0)
 		{
-			String appTitle = UiHelper.getAppTitle(this, themeId);
+			String appTitle = MenuHelper.resolveTitle(this, -1);
 			text = this.getString(R.string.listening_to, appTitle);
 		}
 
@@ -1647,8 +1647,8 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 				ShareActionProvider provider = (ShareActionProvider) shareItem.getActionProvider();
 				if(provider != null)
 				{
-					provider.a("share_history.xml");
-					provider.a(buildShareIntent());
+					provider.setShareHistoryFileName("share_history.xml");
+					provider.setShareIntent(buildShareIntent());
 				}
 			}
 		}
@@ -1657,7 +1657,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 			menu.removeItem(R.id.share);
 		}
 
-		UiHelper.addMenuItems(inflater, menu);
+		MenuHelper.addCommonMenuItems(inflater, menu);
 
 		if(needRefreshAction)
 		{
@@ -1762,7 +1762,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 			savePlaybackState();
 			expandPlaylist();
 			Analytics.trackEvent("Podcast", "Refresh", "Podcast5811");
-			Analytics.logEvent("Podcast", "Refresh", null);
+			Analytics.trackEvent("Podcast", "Refresh", null);
 			state = true;
 		}
 		else if(itemId == R.id.goto_current_track)
@@ -1795,7 +1795,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 
 		if(!state)
 		{
-			state = UiHelper.handleMenuItem(this, menuItem) || super.onOptionsItemSelected(menuItem);
+			state = MenuHelper.handleMenuItem(this, menuItem) || super.onOptionsItemSelected(menuItem);
 		}
 
 		return state;
@@ -1804,7 +1804,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 	@Override
 	protected void onDestroy()
 	{
-		ActivityHooks.onActivityDestroy(this);
+		ActivityHooks.onDestroy(this);
 		
 		super.onDestroy();
         AudioService serviceToUnregister = audioService;
@@ -1892,9 +1892,9 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 
 		hideRefreshProgress();
 
-		ActivityHooks.onActivityStop(this);
+		ActivityHooks.onStop(this);
 
-		Analytics.activityStop(this);
+		Analytics.onActivityStop(this);
 	}
 
 	private void showRefreshProgress()
@@ -1961,17 +1961,317 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 		
 		if(playlistExpandable)
         {
-		 	ActivityHooks.onAppRestart();
+		 	ActivityHooks.beforeLaunch();
 		
-	        PlaylistStatus status = Podcast5811_PlaylistManager.readStatus(this);
-			if(status == PlaylistStatus.EXPANDED)
+	        CacheState status = Podcast5811_PlaylistManager.readStatus(this);
+			if(status == CacheState.EXPANDED)
 			{	
 				expandPlaylist();
 			}
-			else if(status == PlaylistStatus.SAVED)
+			else if(status == CacheState.SAVED)
 			{
 				loadPlaylist(24 * 60 * 60 * 1000);
 			}
         }
+	}
+
+	public static class AudioServiceReceiver extends BroadcastReceiver
+	{
+		final Podcast5811 podcast;
+
+		public AudioServiceReceiver(Podcast5811 podcast)
+		{
+			this.podcast = podcast;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent)
+		{
+			String action = intent.getAction();
+
+			if(podcast.isCurrentPlaylistPlaying())
+			{
+				if("com.mivorio.dev86290.app279257.broadcast.STATE_CHANGED".equals(action))
+				{
+					String state = intent.getStringExtra("com.mivorio.dev86290.app279257.extra.STATE");
+					int playerType = intent.getIntExtra("com.mivorio.dev86290.app279257.extra.PLAYER_TYPE", 0);
+					BaseAdapter adapter = (BaseAdapter) podcast.getListAdapter();
+					if(adapter != null)
+					{
+						adapter.notifyDataSetChanged();
+					}
+				}
+				else if("com.mivorio.dev86290.app279257.broadcast.POSITION_CHANGED".equals(action))
+				{
+					if(podcast.seekBar != null)
+					{
+						int seekPosition = intent.getIntExtra("com.mivorio.dev86290.app279257.extra.SEEK_POSITION", 0);
+						podcast.seekBar.setProgress(seekPosition);
+
+						String time = TimeFormatter.formatTime(seekPosition);
+
+						if(podcast.currentTimeView == null)
+						{
+							podcast.currentTimeView = (TextView) podcast.findViewById(R.id.time_current);
+						}
+
+						if(podcast.currentTimeView != null)
+						{
+							podcast.currentTimeView.setText(time);
+						}
+					}
+				}
+				else if("com.mivorio.dev86290.app279257.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action))
+				{
+				}
+				else if("com.mivorio.dev86290.app279257.broadcast.TRACK_CHANGED".equals(action))
+				{
+				}
+				else if("com.mivorio.dev86290.app279257.broadcast.ERROR".equals(action))
+				{
+					String errorMessage = intent.getStringExtra("com.mivorio.dev86290.app279257.extra.ERROR_MESSAGE");
+					if(errorMessage != null)
+					{	
+						podcast.setStatusText(errorMessage);
+					}
+				}
+			}
+		}
+	}
+
+	public static class AudioCacheServiceReceiver extends BroadcastReceiver
+	{
+		final Podcast5811 podcast;
+
+		public AudioCacheServiceReceiver(Podcast5811 podcast)
+		{
+			this.podcast = podcast;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent)
+		{
+	        String action = intent.getAction();
+
+			if("com.mivorio.dev86290.app279257.AudioCache.broadcast.STATUS_CHANGE".equals(action))
+			{
+				BaseAdapter adapter = (BaseAdapter) podcast.getListAdapter();
+				if(adapter != null)
+				{
+					adapter.notifyDataSetChanged();
+				}
+			}
+			else if("com.mivorio.dev86290.app279257.AudioCache.broadcast.DOWNLOADED".equals(action) || "com.mivorio.dev86290.app279257.AudioCache.broadcast.ALREADY_IN_CACHE".equals(action))
+			{
+				String uri = intent.getStringExtra("com.mivorio.dev86290.app279257.extra.FROM_URI");
+				if(uri != null && uri.length() > 0)
+				{
+					int index;
+					if(podcast.playlist != null)
+					{
+						index = podcast.playlist.indexOf(uri);
+					}
+					else
+					{
+						index = -1;
+					}
+
+					if(index != -1)
+					{
+						boolean autoplay = intent.getBooleanExtra("com.mivorio.dev86290.app279257.extra.AUTOPLAY", false);
+						if(autoplay)
+						{
+							if (podcast.audioService != null)
+							{
+								podcast.audioService.setPlaylist(podcast.playlist);
+								podcast.audioService.applyPlaylist();
+								AudioService serviceToUpdate = podcast.audioService;
+								serviceToUpdate.setUserInitiated(true);
+							}
+
+							Intent playTrackIntent = new Intent("com.mivorio.dev86290.app279257.audio.action.PLAY", null, podcast, AudioService.class);
+							playTrackIntent.putExtra("com.mivorio.dev86290.app279257.extra.TRACK_INDEX", index);
+							playTrackIntent.putExtra("com.mivorio.dev86290.app279257.extra.PLAYER_TYPE", 2);
+						
+							podcast.startService(playTrackIntent);
+
+							podcast.startAudioService();
+						}
+					}
+				}
+			}
+			else if("com.mivorio.dev86290.app279257.AudioCache.broadcast.DELETED".equals(action))
+			{
+				String uri = intent.getStringExtra("com.mivorio.dev86290.app279257.extra.FROM_URI");
+				if(uri != null && uri.length() > 0)
+				{
+					int index;
+					if(podcast.playlist != null)
+					{
+						index = podcast.playlist.indexOf(uri);
+					}
+					else
+					{
+						index = -1;
+					}
+
+					if(index != -1)
+					{
+						Toast toast = Toast.makeText(podcast, R.string.downloaded_file_deleted, Toast.LENGTH_LONG);
+						toast.show();
+					}
+				}
+			}
+			else if("com.mivorio.dev86290.app279257.AudioCache.broadcast.LOADED".equals(action))
+			{
+				String filename = intent.getStringExtra("com.mivorio.dev86290.app279257.extra.FILENAME");
+				if(filename != null && filename.equals("Podcast5811_cache.dat"))
+				{
+					podcast.cacheLoadTask = new CacheRefreshTask(podcast);
+					if(podcast.cacheLoadTask != null)
+					{
+						podcast.cacheLoadTask.execute();
+					}
+
+					BaseAdapter adapter = (BaseAdapter) podcast.getListAdapter();
+					if(adapter != null)
+					{
+						adapter.notifyDataSetChanged();
+					}
+				}
+			}
+			else if("com.mivorio.dev86290.app279257.AudioCache.broadcast.CANCELLED".equals(action))
+			{
+				// Nothing to do when a download is cancelled
+			}
+			else if("com.mivorio.dev86290.app279257.AudioCache.broadcast.ERROR".equals(action))
+			{
+				String errorMessage = intent.getStringExtra("com.mivorio.dev86290.app279257.extra.ERROR_MESSAGE");
+				if(errorMessage != null && errorMessage.length() > 0)
+				{
+					Toast toast = Toast.makeText(podcast, errorMessage, Toast.LENGTH_LONG);
+					toast.show();
+				}
+			}
+		}
+	}
+
+	public static class PlaylistManagerReceiver extends BroadcastReceiver
+	{
+		final Podcast5811 podcast;
+
+		public PlaylistManagerReceiver(Podcast5811 podcast)
+		{
+			this.podcast = podcast;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent)
+		{
+			String action = intent.getAction();
+
+			if("com.mivorio.dev86290.app279257.Podcast5811.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action))
+			{
+				boolean resetList = podcast.audioService != null && (podcast.audioService.getPlaylist() == null || podcast.audioService.getPlaylist().isSamePlaylist(podcast.playlist));
+				RepeatMode currentRepeatMode = RepeatMode.OFF;
+				ShuffleMode currentShuffleMode = podcast.getShuffleMode();
+
+				Playlist loadedPlaylist = Podcast5811_PlaylistManager.getCurrentPlaylist();
+				if(loadedPlaylist != null)
+				{
+					podcast.playlist = loadedPlaylist;
+					podcast.playlist.setRepeatMode(currentRepeatMode);
+					podcast.playlist.setShuffleMode(currentShuffleMode);
+
+					podcast.syncServicePlaylist(podcast.playlist);
+
+			        podcast.populateList(podcast.getListView());
+
+			        podcast.savePlaylist();
+
+			        if(resetList)
+			        {
+				        podcast.audioService.setPlaylist(podcast.playlist);
+				        podcast.audioService.applyPlaylist();
+			        }
+
+			        podcast.invalidateOptionsMenu();
+				}
+			}
+			else if("com.mivorio.dev86290.app279257.Podcast5811.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action))
+			{
+				podcast.expandPlaylist();
+			}
+			else if("com.mivorio.dev86290.app279257.Podcast5811.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action))
+			{
+				boolean resetList = podcast.audioService != null && (podcast.audioService.getPlaylist() == null || podcast.audioService.getPlaylist().isSamePlaylist(podcast.playlist));
+				RepeatMode currentRepeatMode = RepeatMode.OFF;
+				ShuffleMode currentShuffleMode = podcast.getShuffleMode();
+
+				Playlist loadedPlaylist = Podcast5811_PlaylistManager.getCurrentPlaylist();
+				if(loadedPlaylist != null)
+				{
+					podcast.playlist = loadedPlaylist;
+					podcast.playlist.setRepeatMode(currentRepeatMode);
+					podcast.playlist.setShuffleMode(currentShuffleMode);
+
+					podcast.syncServicePlaylist(podcast.playlist);
+
+	                podcast.populateList(podcast.getListView());
+
+					if(resetList)
+					{
+						podcast.audioService.setPlaylist(podcast.playlist);
+					    podcast.audioService.applyPlaylist();
+					}
+
+					podcast.invalidateOptionsMenu();
+				}
+
+				podcast.hideRefreshProgress();
+			}
+			else if("com.mivorio.dev86290.app279257.Podcast5811.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action))
+			{
+			}
+			else if("com.mivorio.dev86290.app279257.Podcast5811.PlaylistManager.broadcast.ERROR".equals(action))
+			{
+				String statusText = intent.getStringExtra("com.mivorio.dev86290.app279257.PlaylistManager.extra.STATUS");
+				if(statusText != null)
+				{
+					CacheState status = CacheState.valueOf(statusText);
+					switch(status)
+					{
+						case ERROR_EXPANDING:
+							podcast.hideRefreshProgress();
+							break;
+						default:
+							break;
+					}
+				}
+			}
+		}
+	}
+
+	public static class SetRingtoneReceiver extends BroadcastReceiver
+	{
+		final Podcast5811 podcast;
+
+		public SetRingtoneReceiver(Podcast5811 podcast)
+		{
+			this.podcast = podcast;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent)
+		{
+			String action = intent.getAction();
+
+			if("com.mivorio.dev86290.app279257.SetRingtoneService.RINGTONE_SET".equals(action))
+			{
+			}
+			else if("com.mivorio.dev86290.app279257.SetRingtoneService.ERROR".equals(action))
+			{
+			}
+		}
 	}
 }

@@ -25,6 +25,7 @@ import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.util.Date;
 
@@ -48,7 +49,7 @@ public class Podcast5811_Episode extends SherlockActivity {
 	 * bindService in onStart and unbindService in onStop.
 	 */
 	private ServiceConnection audioServiceConnection = new AudioServiceConnection2(this);
-	private ServiceConnection cacheServiceConnection = new CacheServiceConnection2(this);
+	private ServiceConnection cacheServiceConnection = new EpisodeCacheConnection(this);
 
 	/**
 	 * Poller that runs while playback is paused. startProgressPolling and stopProgressPolling read
@@ -598,7 +599,7 @@ public class Podcast5811_Episode extends SherlockActivity {
 			if (position > 0) {
 				if (getSeekBar() != null) {
 					seekBar.setProgress(position);
-					setCurrentTime(TimeFormatter.formatPosition(position));
+					setCurrentTime(TimeFormatter.formatTime(position));
 				}
 			}
 		}
@@ -740,7 +741,7 @@ public class Podcast5811_Episode extends SherlockActivity {
 					int position = cacheService.getInt(item.getUri());
 					if (position > 0) {
 						seekBar.setProgress(position);
-						setCurrentTime(TimeFormatter.formatPosition(position));
+						setCurrentTime(TimeFormatter.formatTime(position));
 					} else {
 						seekBar.setProgress(0);
 						setCurrentTime("0:00");
@@ -756,14 +757,14 @@ public class Podcast5811_Episode extends SherlockActivity {
 				int position = audioService.getPosition();
 				if (position > 0) {
 					seekBar.setProgress(position);
-					setCurrentTime(TimeFormatter.formatPosition(position));
+					setCurrentTime(TimeFormatter.formatTime(position));
 				} else {
 					seekBar.setProgress(0);
 					setCurrentTime("0:00");
 				}
 				int duration = audioService.getDuration();
 				if (duration > 0) {
-					setTotalTime(TimeFormatter.formatPosition(duration));
+					setTotalTime(TimeFormatter.formatTime(duration));
 				} else {
 					setTotalTime("0:00");
 				}
@@ -789,7 +790,7 @@ public class Podcast5811_Episode extends SherlockActivity {
 		if (progressPoller != null) {
 			RepeatingTask task = progressPoller;
 			if (!task.running) {
-				task.handler.postDelayed(task.runnable, task.interval);
+				task.handler.postDelayed(task.runner, task.intervalMillis);
 				task.running = true;
 			}
 		}
@@ -801,7 +802,7 @@ public class Podcast5811_Episode extends SherlockActivity {
 		// running. It makes the time text visible again in case polling left it hidden.
 		if (progressPoller != null && currentTimeText != null) {
 			RepeatingTask task = progressPoller;
-			task.handler.removeCallbacks(task.runnable);
+			task.handler.removeCallbacks(task.runner);
 			task.running = false;
 			currentTimeText.setVisibility(View.VISIBLE);
 		}
@@ -809,7 +810,7 @@ public class Podcast5811_Episode extends SherlockActivity {
 
 	@Override
 	public void onBackPressed() {
-		ActivityHooks.onBack(this);
+		ActivityHooks.onBackPressed(this);
 		finish();
 	}
 
@@ -912,7 +913,7 @@ public class Podcast5811_Episode extends SherlockActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.podcast_episode_podcast5811);
-		Analytics.initialize(this);
+		Analytics.onActivityCreate(this);
 
 		TextView statusText = (TextView)findViewById(R.id.status_text);
 		if (statusText != null) {
@@ -953,7 +954,7 @@ public class Podcast5811_Episode extends SherlockActivity {
 
 		final ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			MenuHelper.setupActionBar(actionBar, true, actionBarHelper.getIcon(this, "list"));
+			MenuHelper.configureActionBar(actionBar, true, actionBarHelper.shouldUseHomeAsUp(this, "list"));
 			if (iconResId >= 0) {
 				MenuHelper.setActionBarTitle(actionBar, MenuHelper.resolveTitle(this, iconResId));
 			} else {
@@ -1108,7 +1109,7 @@ public class Podcast5811_Episode extends SherlockActivity {
 			if (shareMenuItem != null) {
 				ShareActionProvider shareActionProvider = (ShareActionProvider)shareMenuItem.getActionProvider();
 				if (shareActionProvider != null) {
-					shareActionProvider.a("share_history.xml");
+					shareActionProvider.setShareHistoryFileName("share_history.xml");
 
 					String title = "";
 					String activityTitle = getTitle().toString();
@@ -1168,7 +1169,7 @@ public class Podcast5811_Episode extends SherlockActivity {
 					intent.setType("text/plain");
 					String text = getString(R.string.listening_to, title);
 					intent.putExtra(Intent.EXTRA_TEXT, text);
-					shareActionProvider.a(intent);
+					shareActionProvider.setShareIntent(intent);
 				}
 			}
 		} else {
@@ -1176,7 +1177,7 @@ public class Podcast5811_Episode extends SherlockActivity {
 		}
 
 		// Adds the app's shared menu entries after this screen's own items.
-		MenuHelper.addMenuItems(inflater, menu);
+		MenuHelper.addCommonMenuItems(inflater, menu);
 
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -1479,7 +1480,7 @@ public class Podcast5811_Episode extends SherlockActivity {
 		// connection callbacks update it once the services are bound.
 		updateSeekBar();
 
-		Analytics.trackScreen(this, "Podcast Episode");
+		Analytics.onActivityStart(this, "Podcast Episode");
 	}
 
 	/**
@@ -1534,7 +1535,7 @@ public class Podcast5811_Episode extends SherlockActivity {
 
 		ActivityHooks.onStop(this);
 
-		Analytics.endSession(this);
+		Analytics.onActivityStop(this);
 	}
 
 	/**
@@ -1735,7 +1736,7 @@ public class Podcast5811_Episode extends SherlockActivity {
 					int position = intent.getIntExtra("com.mivorio.dev86290.app279257.extra.SEEK_POSITION", 0);
 					if (episode.getSeekBar() != null) {
 						episode.seekBar.setProgress(position);
-						episode.setCurrentTime(TimeFormatter.formatPosition(position));
+						episode.setCurrentTime(TimeFormatter.formatTime(position));
 					}
 					if (episode.cacheService != null) {
 						episode.cacheService.putInt(file, position);

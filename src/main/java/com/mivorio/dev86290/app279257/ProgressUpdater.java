@@ -14,18 +14,17 @@ final class ProgressUpdater implements Runnable {
                 int pos = podcast.audioService.getPosition();
                 if (pos != -1) {
                     podcast.seekBar.setProgress(pos);
-                    Podcast5811.access$5400(podcast, Podcast5811.access$2800(pos));
+                    podcast.currentTimeView.setText(TimeFormatter.formatTime(pos));
                 } else {
                     podcast.seekBar.setProgress(pos);
-                    Podcast5811.access$5400(podcast, "0:00");
+                    podcast.currentTimeView.setText("0:00");
                 }
                 if (podcast.audioService.isPlaying()) {
-                    podcast.seekBar.postDelayed(podcast.postAction, 1000);
+                    podcast.seekBar.postDelayed(podcast.updateRunnable, 1000);
                     return;
                 }
                 return;
             }
-            Podcast5811.access$3000();
         }
     }
 }

@@ -22,7 +22,7 @@ final class SeekListener implements SeekBar.OnSeekBarChangeListener {
             }
             this.episode.setCurrentTime(TimeFormatter.formatTime(progress));
             if (this.episode.cacheService != null) {
-                this.episode.cacheService.savePosition(this.episode.getCurrentFileUrl(), progress);
+                this.episode.cacheService.putInt(this.episode.getCurrentFileUrl(), progress);
             }
         }
     }

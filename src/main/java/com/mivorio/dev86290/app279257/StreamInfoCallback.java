@@ -12,7 +12,7 @@ final class StreamInfoCallback implements MediaListener {
     @Override
     public final void onMediaItem(MediaItem mi) {
         podcast.removeDialog(3);
-        Podcast5811.access$4200(podcast);
+        podcast.trackInfoTask = null;
         if (mi == null || mi == MediaItem.empty()) {
             podcast.trackInfoTitle = item.getTitle();
             podcast.trackInfoShoutcast = "";
@@ -30,9 +30,9 @@ final class StreamInfoCallback implements MediaListener {
         podcast.trackInfoAlbum = "";
         podcast.trackInfoYear = "";
         podcast.trackInfoDescription = item.getDescription();
-        Podcast5811.access$4600(podcast);
+        podcast.trackInfoScrollY = 0;
         podcast.showingTrackInfo = true;
-        Podcast5811.access$4900(podcast);
+        podcast.pendingTrackItem = null;
         podcast.showDialog(2);
         Analytics.trackEvent("Podcast", "Show Track Info", "7.html");
     }
