@@ -20,9 +20,9 @@ import java.util.ArrayList;
  */
 public class AudioCacheService extends Service implements AudioCache {
 
-	private AudioCacheService$FileDownloaderReceiver receiver;
-	private AudioCacheService$AudioCacheSaverReceiver saverReceiver;
-	private AudioCacheService$AudioCacheLoaderReceiver loaderReceiver;
+	private FileDownloaderReceiver receiver;
+	private AudioCacheSaverReceiver saverReceiver;
+	private AudioCacheLoaderReceiver loaderReceiver;
 	private final Handler handler = new Handler();
 
 	boolean loading;
@@ -414,6 +414,7 @@ public class AudioCacheService extends Service implements AudioCache {
 
 	@Override
 	public void onCreate() {
+		NetworkUtil.setContext(this);
 		// Recreates the map if it was nulled or left as the shared EMPTY instance, so listeners
 		// and writes never go to a shared object.
 		if (values == null || values == AudioCacheMap.EMPTY) {
@@ -432,7 +433,7 @@ public class AudioCacheService extends Service implements AudioCache {
 			intentFilter.addAction("com.mivorio.dev86290.app279257.FileDownloader.broadcast.CANCELLED");
 			intentFilter.addAction("com.mivorio.dev86290.app279257.FileDownloader.broadcast.ERROR");
 			intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-			receiver = new AudioCacheService$FileDownloaderReceiver(this);
+			receiver = new FileDownloaderReceiver(this);
 			if (receiver != null) {
 				registerAppReceiver(receiver, intentFilter);
 			}
@@ -447,7 +448,7 @@ public class AudioCacheService extends Service implements AudioCache {
 			intentFilter.addAction("com.mivorio.dev86290.app279257.AudioCacheSaver.broadcast.CANCELLED");
 			intentFilter.addAction("com.mivorio.dev86290.app279257.AudioCacheSaver.broadcast.ERROR");
 			intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-			saverReceiver = new AudioCacheService$AudioCacheSaverReceiver(this);
+			saverReceiver = new AudioCacheSaverReceiver(this);
 			if (saverReceiver != null) {
 				registerAppReceiver(saverReceiver, intentFilter);
 				// Clears the in-flight markers so that stale names from an earlier instance cannot
@@ -466,7 +467,7 @@ public class AudioCacheService extends Service implements AudioCache {
 			intentFilter.addAction("com.mivorio.dev86290.app279257.AudioCacheLoader.broadcast.CANCELLED");
 			intentFilter.addAction("com.mivorio.dev86290.app279257.AudioCacheLoader.broadcast.ERROR");
 			intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-			loaderReceiver = new AudioCacheService$AudioCacheLoaderReceiver(this);
+			loaderReceiver = new AudioCacheLoaderReceiver(this);
 			if (loaderReceiver != null) {
 				registerAppReceiver(loaderReceiver, intentFilter);
 				loading = false;
@@ -545,4 +546,208 @@ public class AudioCacheService extends Service implements AudioCache {
 		return START_NOT_STICKY;
 	}
 
+	/**
+	 * Updates item state from downloader broadcasts, only for keys already in the map. Reads
+	 * service.values without a null check, so this receiver must be unregistered before values is
+	 * nulled in onDestroy.
+	 */
+	public static class FileDownloaderReceiver extends BroadcastReceiver {
+
+		final AudioCacheService service;
+	
+		public FileDownloaderReceiver(AudioCacheService audioCacheService) {
+			this.service = audioCacheService;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			if ("com.mivorio.dev86290.app279257.FileDownloader.broadcast.DOWNLOADING".equals(action)) {
+			
+				String key = intent.getStringExtra("com.mivorio.dev86290.app279257.extra.FROM_URI");
+				if (key != null && key.length() > 0) {
+					if (service.values.hasKey(key)) {
+						String path = intent.getStringExtra("com.mivorio.dev86290.app279257.extra.TO_PATH");
+						service.values.setState(key, CacheStatus.DOWNLOADING);
+						service.broadcastDownloading(key, path);
+					}
+				}
+			
+			}
+			// A separate if rather than else-if; harmless because the action can match only one
+			// branch.
+			if ("com.mivorio.dev86290.app279257.FileDownloader.broadcast.DOWNLOADED".equals(action)) {
+			
+				String key = intent.getStringExtra("com.mivorio.dev86290.app279257.extra.FROM_URI");
+				if (key != null && key.length() > 0) {
+					if (service.values.hasKey(key)) {
+						String path = intent.getStringExtra("com.mivorio.dev86290.app279257.extra.TO_PATH");
+						// Marks the entry locked, which lets download skip it next time and lets
+						// deleteItem act on it.
+						service.values.putBoolean(key, true);
+						service.values.setState(key, CacheStatus.DOWNLOADED);
+						boolean autoPlay = intent.getBooleanExtra("com.mivorio.dev86290.app279257.extra.AUTOPLAY", false);
+						service.broadcastDownloaded(key, path, autoPlay);
+					}
+				}
+			
+			} else if ("com.mivorio.dev86290.app279257.FileDownloader.broadcast.CANCELLED".equals(action)) {
+			
+				String key = intent.getStringExtra("com.mivorio.dev86290.app279257.extra.FROM_URI");
+				if (key != null && key.length() > 0) {
+					if (service.values.hasKey(key)) {
+						// A cancelled download updates the state only and sends no broadcast.
+						service.values.setState(key, CacheStatus.CANCELLED);
+					}
+				}
+			
+			} else if ("com.mivorio.dev86290.app279257.FileDownloader.broadcast.ERROR".equals(action)) {
+			
+				String key = intent.getStringExtra("com.mivorio.dev86290.app279257.extra.FROM_URI");
+				if (key != null && key.length() > 0) {
+					if (service.values.hasKey(key)) {
+						service.values.setState(key, CacheStatus.ERROR);
+						String errorMessage = intent.getStringExtra("com.mivorio.dev86290.app279257.extra.ERROR_MESSAGE");
+						if (errorMessage != null && errorMessage.length() > 0) {
+							service.broadcastErrorMessage(key, errorMessage);
+						} else {
+							service.broadcastError();
+						}
+					}
+				}
+			
+			}
+		}
+	}
+
+	/**
+	 * Whether a save succeeded, was cancelled or failed, it runs any load queued by selectCache, so a
+	 * failed save still lets the cache switch go ahead.
+	 */
+	public static class AudioCacheSaverReceiver extends BroadcastReceiver {
+
+		final AudioCacheService service;
+	
+		public AudioCacheSaverReceiver(AudioCacheService audioCacheService) {
+			this.service = audioCacheService;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			if ("com.mivorio.dev86290.app279257.AudioCacheSaver.broadcast.SAVED".equals(action)) {
+
+				String fileName = intent.getStringExtra("com.mivorio.dev86290.app279257.extra.FILENAME");
+				if (fileName != null) {
+					if (fileName.equals(service.savingFile)) {
+						service.broadcastSaved(fileName);
+						service.saving = false;
+						service.savingFile = "";
+						// Load pending cache file, if set; reset the value afterwards
+						if (service.pendingLoad != null && service.pendingLoad.length() > 0) {
+							// loadCache clears pendingLoad itself when it starts; clearing it again
+							// here also covers loads that loadCache skipped as a duplicate.
+							service.loadCache(service.pendingLoad);
+							service.pendingLoad = "";
+						}
+					}
+				}
+
+			} else if ("com.mivorio.dev86290.app279257.AudioCacheSaver.broadcast.CANCELLED".equals(action)) {
+
+				String fileName = intent.getStringExtra("com.mivorio.dev86290.app279257.extra.FILENAME");
+				if (fileName != null) {
+					if (fileName.equals(service.savingFile)) {
+						service.broadcastCancelled(fileName);
+						service.saving = false;
+						service.savingFile = "";
+						// Load pending cache file, if set; reset the value afterwards
+						if (service.pendingLoad != null && service.pendingLoad.length() > 0) {
+							service.loadCache(service.pendingLoad);
+							service.pendingLoad = "";
+						}
+					}
+				}
+
+			} else if ("com.mivorio.dev86290.app279257.AudioCacheSaver.broadcast.ERROR".equals(action)) {
+
+				String fileName = intent.getStringExtra("com.mivorio.dev86290.app279257.extra.FILENAME");
+				if (fileName != null) {
+					if (fileName.equals(service.savingFile)) {
+						service.broadcastError();
+						service.saving = false;
+						service.savingFile = "";
+						// Load pending cache file, if set; reset the value afterwards
+						if (service.pendingLoad != null && service.pendingLoad.length() > 0) {
+							service.loadCache(service.pendingLoad);
+							service.pendingLoad = "";
+						}
+					}
+				}
+
+			}
+		}
+	}
+
+	/**
+	 * Applies loader results only for the file recorded in service.loadingFile, so late results for an
+	 * abandoned request are ignored.
+	 */
+	public static class AudioCacheLoaderReceiver extends BroadcastReceiver {
+
+		final AudioCacheService service;
+	
+		public AudioCacheLoaderReceiver(AudioCacheService audioCacheService) {
+			this.service = audioCacheService;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			if ("com.mivorio.dev86290.app279257.AudioCacheLoader.broadcast.LOADED".equals(action)) {
+
+				String fileName = intent.getStringExtra("com.mivorio.dev86290.app279257.extra.FILENAME");
+				if (fileName != null) {
+					if (fileName.equals(service.loadingFile)) {
+						service.loadedFile = fileName;
+						// Replaces the service's whole map with the loaded one. The map's earlier
+						// listener is not carried over, which is why a new one is attached below.
+						service.values = (AudioCacheMap) intent.getParcelableExtra("com.mivorio.dev86290.app279257.extra.AUDIO_CACHE");
+						// Clear the filename parameter for the current pending cache load operation, because it has just now been loaded.
+						if (fileName.equals(service.pendingLoad)) {
+							service.pendingLoad = "";
+						}
+						// Throws if the broadcast came without the AUDIO_CACHE extra.
+						service.values.addListener(new AudioCacheLoaderListener(this));
+						service.broadcastLoaded(fileName);
+						service.loading = false;
+						service.loadingFile = "";
+					}
+				}
+
+			} else if ("com.mivorio.dev86290.app279257.AudioCacheLoader.broadcast.CANCELLED".equals(action)) {
+
+				String fileName = intent.getStringExtra("com.mivorio.dev86290.app279257.extra.FILENAME");
+				if (fileName != null) {
+					if (fileName.equals(service.loadingFile)) {
+						service.broadcastCancelled(fileName);
+						service.loading = false;
+						service.loadingFile = "";
+					}
+				}
+
+			} else if ("com.mivorio.dev86290.app279257.AudioCacheLoader.broadcast.ERROR".equals(action)) {
+
+				String fileName = intent.getStringExtra("com.mivorio.dev86290.app279257.extra.FILENAME");
+				if (fileName != null) {
+					if (fileName.equals(service.loadingFile)) {
+						service.broadcastError();
+						service.loading = false;
+						service.loadingFile = "";
+					}
+				}
+
+			}
+		}
+	}
 }

@@ -17,8 +17,8 @@ final class DeleteCallbackAdapter implements DeleteResultListener {
         // On success the file flag is cleared and the key goes back to READY before the deletion
         // is broadcast. On failure the state is left unchanged.
         if (result) {
-            service.cacheStore.putBoolean(path, false);
-            service.cacheStore.setState(path, CacheStatus.READY);
+            service.values.putBoolean(path, false);
+            service.values.setState(path, CacheStatus.READY);
             service.broadcastDeleted(path, name);
         } else
             service.broadcastErrorMessage(path, service.getString(R.string.unable_to_delete_file, name));

@@ -154,6 +154,9 @@ public class FileDownloader extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
+        if ("com.mivorio.dev86290.app279257.FileDownloader.action.CANCEL".equals(intent.getAction())) {
+            return;
+        }
         fromUri = intent.getStringExtra("com.mivorio.dev86290.app279257.extra.FROM_URI");
         String toPath = intent.getStringExtra("com.mivorio.dev86290.app279257.extra.TO_PATH");
         String acceptHeader = intent.getStringExtra("com.mivorio.dev86290.app279257.extra.ACCEPT_HEADER");
@@ -208,8 +211,8 @@ public class FileDownloader extends IntentService {
                 }
             }
         }
-        // Cancel intents are also passed on to the queue, so onHandleIntent later receives them;
-        // their missing TO_PATH makes them broadcast an error.
+        // Cancel intents are also passed on to the queue, so IntentService's stopSelf(startId)
+        // bookkeeping stays right; onHandleIntent skips them.
         return super.onStartCommand(intent, flags, startId);
     }
 }

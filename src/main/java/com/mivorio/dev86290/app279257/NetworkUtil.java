@@ -1,0 +1,44 @@
+package com.mivorio.dev86290.app279257;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+
+/**
+ * Network and storage checks. The network checks need the application context, which
+ * AudioCacheService hands over when it is created; before that they report no network.
+ */
+final class NetworkUtil {
+    private static Context context;
+
+    private NetworkUtil() {
+    }
+
+    static void setContext(Context c) {
+        context = c.getApplicationContext();
+    }
+
+    private static NetworkInfo activeNetwork() {
+        Context c = context;
+        if (c == null) {
+            return null;
+        }
+        ConnectivityManager manager = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return manager != null ? manager.getActiveNetworkInfo() : null;
+    }
+
+    static boolean isAvailable() {
+        NetworkInfo info = activeNetwork();
+        return info != null && info.isAvailable();
+    }
+
+    static boolean isConnected() {
+        NetworkInfo info = activeNetwork();
+        return info != null && info.isConnected();
+    }
+
+    static boolean isExternalStorageAvailable() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+}
