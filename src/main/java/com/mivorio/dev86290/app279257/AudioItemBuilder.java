@@ -7,7 +7,11 @@ public final class AudioItemBuilder {
     String title = "";
     String artist = "";
     String album = "";
+    String year = "";
+    String date = "";
+    String description = "";
     SourceType sourceType;
+    TrackType trackType = TrackType.AUDIO;
     String uri;
     String cover;
     String lyrics;
@@ -32,7 +36,11 @@ public final class AudioItemBuilder {
         title = audioItem.title;
         artist = audioItem.artist;
         album = audioItem.album;
+        year = audioItem.year;
+        date = audioItem.date;
+        description = audioItem.description;
         sourceType = audioItem.sourceType;
+        trackType = audioItem.trackType;
         uri = audioItem.uri;
         cover = audioItem.cover;
         lyrics = audioItem.lyrics;
