@@ -1,20 +1,20 @@
 package com.mivorio.dev86290.app279257;
 
 final class BlinkTask implements Runnable {
-    final Podcast5811 podcast;
+    final Podcast5811_Episode podcast;
 
-    BlinkTask(Podcast5811 p) {
+    BlinkTask(Podcast5811_Episode p) {
         podcast = p;
     }
 
     @Override
     public final void run() {
         boolean z = true;
-        if (podcast.currentTimeView != null) {
+        if (podcast.currentTimeText != null) {
             if (podcast.syncPending) {
-                podcast.currentTimeView.setVisibility(0);
+                podcast.currentTimeText.setVisibility(0);
             } else {
-                podcast.currentTimeView.setVisibility(4);
+                podcast.currentTimeText.setVisibility(4);
             }
             if (podcast.syncPending) {
                 z = false;

@@ -36,7 +36,7 @@ final class CacheRefreshTask extends AsyncTask {
                 for (int i = 0; i < count && !isCancelled(); i++) {
                     AudioItem item = podcast.playlist.getItem(i);
                     if (item != null) {
-                        String url = item.getUrl();
+                        String url = item.getUri();
                         boolean isCurrentlyLoadedTrack = item.isSameTrack(playing);
                         if (podcast.audioCacheService.hasKey(url)) {
                             CacheItem cacheItem = podcast.audioCacheService.getItem(url);
@@ -48,7 +48,7 @@ final class CacheRefreshTask extends AsyncTask {
                             CacheStatus status = cacheItem.getStatus();
                             if (connected && status == CacheStatus.QUEUED) {
                                 if (item.isDownloadable() && !item.getLocation().isLocal()) {
-                                    podcast.audioCacheService.download(item.getUrl(), false, false);
+                                    podcast.audioCacheService.download(item.getUri(), false, false);
                                 }
                             } else if ((status == CacheStatus.PLAYING || status == CacheStatus.STREAMING) && (!isCurrentPlaylist || !isCurrentlyLoadedTrack)) {
                                 podcast.audioCacheService.setState(url, CacheStatus.STOPPED);
@@ -77,7 +77,7 @@ final class CacheRefreshTask extends AsyncTask {
                 for (int i = 0; i < count && !isCancelled(); i++) {
                     AudioItem item = podcast.playlist.getItem(i);
                     if (item != null) {
-                        String url = item.getUrl();
+                        String url = item.getUri();
                         if (podcast.audioCacheService.hasKey(url) && podcast.audioCacheService.getItem(url).isCached()
                                 && !(found && podcast.isCachedFileAvailable(url))) {
                             podcast.audioCacheService.putBoolean(url, false);

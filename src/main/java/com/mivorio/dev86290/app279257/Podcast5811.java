@@ -436,7 +436,6 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 			Playlist playingPlaylist = audioService.getPlaylist();
 			if(playingPlaylist != null)
 			{
-				Playlist.prepare();
 				if(!playingPlaylist.isIdentical(playlist))
 				{
 					if(!playingPlaylist.isSamePlaylist(newPlaylist))
@@ -446,7 +445,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 
 					int newTrackIndex = playingPlaylist.getCurrentIndex();
 
-					if(newTrackIndex == -1 || !AudioItem.isSameItem(playingPlaylist.getItem(newTrackIndex), audioService.getCurrentItem()))
+					if(newTrackIndex == -1 || !playingPlaylist.getItem(newTrackIndex).isSameTrack(audioService.getCurrentItem()))
 					{
 						AudioItem playingItem = audioService.getCurrentItem();
 						if(playingItem != null)

@@ -55,7 +55,7 @@ public class Podcast5811_Episode extends SherlockActivity {
 	 * Poller that runs while playback is paused. startProgressPolling and stopProgressPolling read
 	 * and set its running flag so it is never posted twice.
 	 */
-	private RepeatingTask progressPoller = new RepeatingTask(new ProgressCallback(this));
+	private RepeatingTask progressPoller = new RepeatingTask(new BlinkTask(this));
 	Runnable progressRunnable = new ProgressRunnable(this);
 	private AudioServiceReceiver audioServiceReceiver;
 	private AudioCacheServiceReceiver cacheServiceReceiver;
@@ -86,6 +86,10 @@ public class Podcast5811_Episode extends SherlockActivity {
 	private boolean cacheBindRequested;
 	AudioCacheService cacheService;
 	boolean cacheLoaded;
+	/**
+	 * Whether BlinkTask shows the current time on its next run.
+	 */
+	boolean syncPending;
 
 	Playlist playlist;
 	/**
@@ -154,7 +158,7 @@ public class Podcast5811_Episode extends SherlockActivity {
 	 * Does nothing when there is no playlist or getItem returns null for index, so
 	 * currentTrackIndex keeps its old value.
 	 */
-	private void showTrack(int index) {
+	void showTrack(int index) {
 		if (playlist != null) {
 			AudioItem item = playlist.getItem(index);
 			if (item != null) {
@@ -182,7 +186,7 @@ public class Podcast5811_Episode extends SherlockActivity {
 				final TextView trackView = (TextView)findViewById(R.id.track_text);
 				if (currentTrackIndex != -1 && playlist != null) {
 					// Shown 1-based: index 0 of a 12-item playlist reads as 1 of 12.
-					String text = getString(R.string.x_of_y, currentTrackIndex + 1, playlist.getSize());
+					String text = getString(R.string.x_of_y, currentTrackIndex + 1, playlist.size());
 					if (trackView != null) {
 						trackView.setText(text);
 						trackView.setVisibility(View.VISIBLE);
@@ -249,7 +253,7 @@ public class Podcast5811_Episode extends SherlockActivity {
 				updateProgressFromCache(item.getUri());
 
 				if (item.getDurationSeconds() > 0) {
-					String text = TimeFormatter.formatDuration(item.getDurationSeconds());
+					String text = TimeFormatter.formatTime(item.getDurationSeconds() * 1000);
 					setTotalTime(text);
 					if (getSeekBar() != null) {
 						// Duration is in seconds but the seek bar works in milliseconds: 300 s
@@ -359,7 +363,7 @@ public class Podcast5811_Episode extends SherlockActivity {
 	 * currentTrackIndex is not in the playlist.
 	 */
 	private void startPlayback(PlayMode mode) {
-		if (playlist != null && playlist.hasIndex(currentTrackIndex)) {
+		if (playlist != null && playlist.isValidIndex(currentTrackIndex)) {
 			if (audioService != null) {
 				// Gives the service this screen's playlist before playing, so TRACK_INDEX in the
 				// intent refers to the same list.
@@ -511,7 +515,7 @@ public class Podcast5811_Episode extends SherlockActivity {
 	 */
 	private boolean isCurrentTrackPlaying()
 	{
-		return audioService != null && playlist != null && playlist.matches(audioService.getPlaylistIndex());
+		return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
 	}
 
 	private boolean isDownloading(String uri)
@@ -533,7 +537,7 @@ public class Podcast5811_Episode extends SherlockActivity {
 	 */
 	private boolean isCurrentTrackActive()
 	{
-		return audioService != null && playlist != null && playlist.matches(audioService.getPlaylistIndex()) && audioService.getTrackIndex() == currentTrackIndex;
+		return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && audioService.getTrackIndex() == currentTrackIndex;
 	}
 
 	final boolean isCurrentTrack(String uri) {
@@ -548,7 +552,7 @@ public class Podcast5811_Episode extends SherlockActivity {
 	 */
 	final void pausePlayback() {
 		if (audioService != null && playlist != null) {
-			boolean currentTrack = playlist.matches(audioService.getPlaylistIndex()) && audioService.getTrackIndex() == currentTrackIndex;
+			boolean currentTrack = playlist.isSamePlaylist(audioService.getPlaylist()) && audioService.getTrackIndex() == currentTrackIndex;
 			if (currentTrack) {
 				if (cacheService != null) {
 					cacheService.setState(getCurrentFileUrl(), CacheStatus.PAUSED);
@@ -734,7 +738,7 @@ public class Podcast5811_Episode extends SherlockActivity {
 	final void updateSeekBar() {
 		seekBar = (SeekBar)findViewById(R.id.seekbar);
 		if (seekBar != null && audioService != null) {
-			boolean currentTrack = playlist != null && playlist.matches(audioService.getPlaylistIndex()) && audioService.getTrackIndex() == currentTrackIndex;
+			boolean currentTrack = playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && audioService.getTrackIndex() == currentTrackIndex;
 			if (!audioService.isPrepared() || !currentTrack) {
 				AudioItem item = playlist != null ? playlist.getItem(currentTrackIndex) : null;
 				if (cacheService != null && item != null) {
@@ -1326,7 +1330,7 @@ public class Podcast5811_Episode extends SherlockActivity {
 			if (playlist != null && audioService != null) {
 				// "Go to current" is shown only when the service plays this playlist, the playlist
 				// has a current index, and that index differs from the shown track.
-				boolean found = (playlist.matches(audioService.getPlaylistIndex())) && playlist.getCurrentIndex() != -1 && playlist.getCurrentIndex() != currentTrackIndex;
+				boolean found = (playlist.isSamePlaylist(audioService.getPlaylist())) && playlist.getCurrentIndex() != -1 && playlist.getCurrentIndex() != currentTrackIndex;
 				gotoCurrentItem.setVisible(found);
 			} else {
 				gotoCurrentItem.setVisible(false);
