@@ -10,7 +10,7 @@ final class MetadataCallback implements MetadataListener {
     }
 
     @Override
-    public final void onMetadata(MetadataResult info) {
+    public final void onMetadataLoaded(MetadataResult info) {
         podcast.removeDialog(3);
         podcast.trackInfoTask = null;
         podcast.trackInfoTitle = item.getTitle();

@@ -124,7 +124,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 			{
 				String year = item.getYear();
 				String artist = item.getArtist();
-				String albumReleaseDate = item.getReleaseDate();
+				String albumReleaseDate = item.getDate();
 
 				boolean hasYear = year != null && year.length() > 0;
 				boolean hasArtist = artist != null && artist.length() > 0;
@@ -1327,7 +1327,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 				{
 					mainHandler.post(new ToastTrackError(this));
 				}
-				Analytics.logEvent("Podcast", "Show Track Info", "Error (AudioItem null)");
+				Analytics.trackEvent("Podcast", "Show Track Info", "Error (AudioItem null)");
 			}
 		}
 		else if(id == 0)

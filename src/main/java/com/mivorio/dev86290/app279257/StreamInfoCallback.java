@@ -10,7 +10,7 @@ final class StreamInfoCallback implements MediaListener {
     }
 
     @Override
-    public final void onMediaItem(MediaItem mi) {
+    public final void onStreamResolved(MediaItem mi) {
         podcast.removeDialog(3);
         podcast.trackInfoTask = null;
         if (mi == null || mi == MediaItem.empty()) {
