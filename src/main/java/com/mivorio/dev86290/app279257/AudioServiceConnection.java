@@ -15,28 +15,24 @@ final class AudioServiceConnection implements ServiceConnection {
     public final void onServiceConnected(ComponentName className, IBinder service) {
         podcast.audioService = (AudioService) ((ServiceBinder) service).getService();
         podcast.audioServiceBound = true;
-        Podcast5811.access$3000();
         if (podcast.playlist != null && podcast.audioService != null) {
             Playlist pl = podcast.audioService.getPlaylist();
             if (pl == null || pl.size() == 0) {
                 podcast.audioService.setPlaylist(podcast.playlist);
-                podcast.audioService.refreshPlaylist();
-                podcast.audioService.setCacheEnabled(Podcast5811.access$4000());
-            } else if (podcast.playlist.isSameSource(pl)) {
+                podcast.audioService.applyPlaylist();
+                podcast.audioService.setCacheEnabled(Podcast5811.offlineEnabled);
+            } else if (podcast.playlist.isSamePlaylist(pl)) {
                 podcast.playlist = pl;
-                podcast.audioService.refreshPlaylist();
-                podcast.audioService.setCacheEnabled(Podcast5811.access$4000());
-                Podcast5811.access$4000();
+                podcast.audioService.applyPlaylist();
+                podcast.audioService.setCacheEnabled(Podcast5811.offlineEnabled);
                 PlaylistAdapter adapter = (PlaylistAdapter) podcast.getListAdapter();
                 if (adapter != null) {
                     adapter.setPlaylist(pl);
                 }
             }
-            Podcast5811.access$4000();
-            Podcast5811.access$5900(podcast);
+            (podcast.cacheLoadTask = new CacheRefreshTask(podcast)).execute();
             if (podcast.listNeedsRefresh) {
-                Podcast5811.access$6500(podcast);
-                Podcast5811.access$6600(podcast);
+                podcast.populateList(podcast.getListView());
             }
         }
         podcast.invalidateOptionsMenu();

@@ -49,7 +49,7 @@ final class FileTrackInfoTask extends AsyncTask implements CancelableTask
 			{
 				retriever.release();
 			}
-			catch (Exception e)
+			catch (java.io.IOException e)
 			{
 			}
 		}

@@ -33,7 +33,10 @@ public final class MetadataExtractorTask extends AsyncTask implements Cancelable
                 e.printStackTrace();
             } finally {
                 // Releases the retriever on every path, including the return inside the try block.
-                retriever.release();
+                try {
+                    retriever.release();
+                } catch (java.io.IOException e) {
+                }
             }
         }
         return MetadataResult.empty();

@@ -403,7 +403,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 		{
 			audioService.setPlaylist(playlist);
 			audioService.applyPlaylist();
-			audioService.setUserInitiated(true);
+			audioService.setAutoAdvance(true);
 			Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 			intent.putExtra("com.mivorio.dev86290.app279257.extra.TRACK_INDEX", position);
 
@@ -467,7 +467,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 						newPlaylist.setCurrentIndex(newTrackIndex);
 					}
 				}
-				newPlaylist.setPlayerState(audioService.getPlayerState());
+				newPlaylist.setPlayerState(audioService.getState());
 			}
 			audioService.setPlaylist(newPlaylist);
 			audioService.applyPlaylist();
@@ -618,7 +618,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 			{
 				if(isCurrentPlaylistPlaying())
 				{
-					Intent intent = new Intent(audioService.getPreviousAction(), null, this, audioService.getClass());
+					Intent intent = new Intent(audioService.getRewindAction(), null, this, audioService.getClass());
 					startService(intent);
 				}
 				else if(playlist != null)
@@ -641,7 +641,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 			{
 				if(isCurrentPlaylistPlaying())
 				{
-					Intent intent = new Intent(audioService.getNextAction(), null, this, audioService.getClass());
+					Intent intent = new Intent(audioService.getSkipAction(), null, this, audioService.getClass());
 					startService(intent);
 				}
 				else if(playlist != null)
@@ -840,7 +840,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 				if(audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index))
 				{
 					audioService.applyPlaylist();
-					audioService.setUserInitiated(true);
+					audioService.setAutoAdvance(true);
 					startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
 				}
 				break;
@@ -848,7 +848,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 				if(audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index))
 				{
 					audioService.applyPlaylist();
-					audioService.setUserInitiated(true);
+					audioService.setAutoAdvance(true);
 					startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
 				}
 				break;
@@ -859,7 +859,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 					if(playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index))
 					{
 						audioService.applyPlaylist();
-						audioService.setUserInitiated(true);
+						audioService.setAutoAdvance(true);
 						audioService.seekTo(0);
 						if(audioCacheService != null)
 						{
@@ -1556,7 +1556,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 	private Intent buildShareIntent()
 	{
 		String text = "";
-		if(audioService != null && audioService.isActive())
+		if(audioService != null && !audioService.isStopped())
 		{
 			String nowPlayingText = audioService.getNowPlayingText();
 			if(nowPlayingText != null && nowPlayingText.length() > 0 && !nowPlayingText.equals(this.getString(R.string.no_track)))
@@ -2085,7 +2085,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 								podcast.audioService.setPlaylist(podcast.playlist);
 								podcast.audioService.applyPlaylist();
 								AudioService serviceToUpdate = podcast.audioService;
-								serviceToUpdate.setUserInitiated(true);
+								serviceToUpdate.setAutoAdvance(true);
 							}
 
 							Intent playTrackIntent = new Intent("com.mivorio.dev86290.app279257.audio.action.PLAY", null, podcast, AudioService.class);

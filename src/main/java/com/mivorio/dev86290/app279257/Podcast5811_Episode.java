@@ -368,7 +368,7 @@ public class Podcast5811_Episode extends SherlockActivity {
 				// Gives the service this screen's playlist before playing, so TRACK_INDEX in the
 				// intent refers to the same list.
 				audioService.setPlaylist(playlist);
-				audioService.refresh();
+				audioService.applyPlaylist();
 				audioService.setAutoAdvance(true);
 			}
 			AudioItem item = playlist.getItem(currentTrackIndex);
@@ -408,7 +408,7 @@ public class Podcast5811_Episode extends SherlockActivity {
 								String uri = audioService.getCurrentItem().getUri();
 								// If the service has not loaded this track yet, the status says
 								// PLAYING; if it already has it loaded, it says STREAMING.
-								if (!isCurrentTrack(uri) || !audioService.isLoaded()) {
+								if (!isCurrentTrack(uri) || !audioService.isPrepared()) {
 									setStatusText(CacheStatus.PLAYING);
 								} else {
 									setStatusText(CacheStatus.STREAMING);

@@ -14,7 +14,7 @@ final class SeekListener implements SeekBar.OnSeekBarChangeListener {
         boolean z = true;
         if (fromUser && this.episode.audioService != null) {
             boolean b = this.episode.playlist != null && this.episode.playlist.isSamePlaylist(this.episode.audioService.getPlaylist());
-            if (!b || this.episode.audioService.getCurrentIndex() != this.episode.currentTrackIndex) {
+            if (!b || this.episode.audioService.getTrackIndex() != this.episode.currentTrackIndex) {
                 z = false;
             }
             if (z) {
