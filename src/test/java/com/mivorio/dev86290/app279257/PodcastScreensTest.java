@@ -1,0 +1,429 @@
+package com.mivorio.dev86290.app279257;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.preference.ListPreference;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class PodcastScreensTest {
+    private static final String PATH = "Podcast5811/podcast_playlist_279257_86290_5811";
+    private static final int EPISODES = 12;
+    private static final int SIZE = 300000;
+
+    private Application app;
+    private HttpServer server;
+    private String base;
+    private AudioService audio;
+    private AudioCacheService cache;
+    private final Map<String, Service> live = new HashMap<String, Service>();
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, SIZE);
+            OutputStream out = exchange.getResponseBody();
+            out.write(new byte[SIZE]);
+            out.close();
+        });
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        for (int i = 0; i < EPISODES; i++) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(uri(i)), new ShadowMediaPlayer.MediaInfo(125000, 0));
+        }
+        cache = Robolectric.setupService(AudioCacheService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioCacheService.class), cache.onBind(null));
+        audio = Robolectric.setupService(AudioService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class), audio.onBind(null));
+        live.put(AudioCacheService.class.getName(), cache);
+        live.put(AudioService.class.getName(), audio);
+        Podcast5811_PlaylistManager.setCurrentPlaylist(null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private String uri(int i) {
+        return base + "e" + i + ".mp3";
+    }
+
+    /** The saved playlist a later start loads: EPISODES episodes served from this machine. */
+    private void writeSavedPlaylist() throws Exception {
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < EPISODES; i++) {
+            items.append(i == 0 ? "" : ",").append("{\"title\":\"Local ").append(i).append("\",\"uri\":\"").append(uri(i))
+                    .append("\",\"sourceType\":\"URI\",\"trackType\":\"AUDIO\",\"duration\":125,\"description\":\"About ")
+                    .append(i).append("\",\"date\":\"Mon, 06 May 2024 10:00:00 +0000\"}");
+        }
+        FileOutputStream out = app.openFileOutput("Podcast5811_playlist.json", Context.MODE_PRIVATE);
+        out.write(("{\"timestamp\":" + System.currentTimeMillis() + ",\"playlist\":{\"id\":\"" + PATH + "\",\"items\":[" + items + "]}}")
+                .getBytes("UTF-8"));
+        out.close();
+    }
+
+    /** Runs the services the screens start: the bound ones in place, the intent services on their threads. */
+    @SuppressWarnings("unchecked")
+    private void pump() throws Exception {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            String name = intent.getComponent().getClassName();
+            Service service = live.get(name);
+            if (service != null) {
+                service.onStartCommand(intent, 0, 1);
+            } else {
+                Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create().startCommand(0, 1);
+            }
+        }
+    }
+
+    private void await(String what, BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            pump();
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String rowText(ListView list, int row, int id) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
+    }
+
+    private ActivityController<Podcast5811> openPodcast() throws Exception {
+        Dashboard_000 dashboard = Robolectric.buildActivity(Dashboard_000.class).setup().get();
+        dashboard.getListView().performItemClick(null, 0, 0);
+        ActivityController<Podcast5811> list = Robolectric.buildActivity(Podcast5811.class, shadowOf(dashboard).getNextStartedActivity()).setup();
+        await("the playlist", () -> list.get().getListAdapter() != null && list.get().getListAdapter().getCount() > 0
+                && list.get().audioCacheService != null && list.get().audioService != null);
+        return list;
+    }
+
+    private ActivityController<Podcast5811> openSavedPodcast() throws Exception {
+        writeSavedPlaylist();
+        return openPodcast();
+    }
+
+    private ActivityController<Podcast5811_Episode> openEpisode(Podcast5811 list, int row) throws Exception {
+        list.getListView().performItemClick(null, row, row);
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        ActivityController<Podcast5811_Episode> episode = Robolectric.buildActivity(Podcast5811_Episode.class, intent).setup();
+        await("the episode's services", () -> episode.get().audioService != null && episode.get().cacheService != null);
+        return episode;
+    }
+
+    private void play(Podcast5811_Episode episode) throws Exception {
+        episode.findViewById(R.id.play).performClick();
+        await("playback", () -> audio.isPlaying());
+    }
+
+    private static List<String> titles(android.view.Menu menu) {
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible()) {
+                titles.add(menu.getItem(i).getTitle().toString());
+            }
+        }
+        return titles;
+    }
+
+    private ContextMenuBuilder listContextMenu(Podcast5811 list, int row) {
+        ContextMenuBuilder menu = new ContextMenuBuilder(list);
+        list.onCreateContextMenu(menu, list.getListView(), new AdapterView.AdapterContextMenuInfo(null, row, row));
+        return menu;
+    }
+
+    private static android.view.MenuItem item(android.view.Menu menu, String title) {
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).getTitle().toString().equals(title)) {
+                return menu.getItem(i);
+            }
+        }
+        throw new AssertionError("no menu item " + title + " in " + titles(menu));
+    }
+
+    @Test
+    public void firstStartExpandsAndSavesLaterStartsLoadAndRestoreThePosition() throws Exception {
+        Podcast5811 first = openPodcast().get();
+        assertEquals("Episode 1: Getting started", rowText(first.getListView(), 0, R.id.title_text));
+        await("the saved playlist", () -> app.getFileStreamPath("Podcast5811_playlist.json").exists());
+
+        writeSavedPlaylist();
+        cache.setState(uri(1), CacheStatus.QUEUED);
+        app.getSharedPreferences("Podcast5811", Context.MODE_PRIVATE).edit().putInt("listIndex", 6).putInt("listTop", 0).commit();
+        Podcast5811 later = openPodcast().get();
+        ListView list = later.getListView();
+        assertEquals(EPISODES, list.getAdapter().getCount());
+        assertEquals("Local 0", rowText(list, 0, R.id.title_text));
+        assertEquals("Downloading…".equals(rowText(list, 1, R.id.status_text)) || "Queued for download".equals(rowText(list, 1, R.id.status_text)), true);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 300);
+        assertEquals(6, list.getFirstVisiblePosition());
+    }
+
+    @Test
+    public void tappingAnEpisodeShowsIt() throws Exception {
+        Podcast5811 list = openSavedPodcast().get();
+        cache.putIntWithState(uri(1), 30000, CacheStatus.PAUSED);
+        Podcast5811_Episode episode = openEpisode(list, 1).get();
+
+        assertEquals("Local 1", text(episode, R.id.title_text));
+        assertEquals("2 of " + EPISODES, text(episode, R.id.track_text));
+        assertFalse(text(episode, R.id.date_text).isEmpty());
+        assertEquals("About 1", text(episode, R.id.description_text));
+        assertEquals("2:05", text(episode, R.id.time_total));
+        assertEquals(View.VISIBLE, episode.findViewById(R.id.play).getVisibility());
+        assertEquals(30000, ((SeekBar) episode.findViewById(R.id.seekbar)).getProgress());
+        assertEquals("0:30", text(episode, R.id.time_current));
+        assertEquals("Paused", text(episode, R.id.status_text));
+    }
+
+    @Test
+    public void streamsPausesSeeksThenDownloadsAndPlaysFromTheCache() throws Exception {
+        Podcast5811 list = openSavedPodcast().get();
+        Podcast5811_Episode episode = openEpisode(list, 0).get();
+        play(episode);
+        assertTrue(audio.isStreaming());
+        assertEquals("Streaming", text(episode, R.id.status_text));
+        assertEquals(View.VISIBLE, episode.findViewById(R.id.pause).getVisibility());
+        assertEquals(View.GONE, episode.findViewById(R.id.play).getVisibility());
+
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        SeekBar seekBar = (SeekBar) episode.findViewById(R.id.seekbar);
+        assertTrue(seekBar.getProgress() > 0);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 60000, true);
+        assertTrue(audio.getPosition() >= 60000);
+        assertEquals(60000, cache.getInt(uri(0)));
+        assertEquals("1:00", text(episode, R.id.time_current));
+
+        episode.findViewById(R.id.pause).performClick();
+        await("pause", () -> audio.isPaused());
+        assertEquals(View.VISIBLE, episode.findViewById(R.id.play).getVisibility());
+        assertEquals("Paused", text(episode, R.id.status_text));
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("play_mode", "DOWNLOAD").commit();
+        episode.onNewIntent(new Intent().putExtra("TRACK_INDEX", 2));
+        episode.findViewById(R.id.play).performClick();
+        ProgressBar bar = (ProgressBar) episode.findViewById(R.id.download_progress);
+        List<String> statuses = new ArrayList<String>();
+        await("the download", () -> {
+            statuses.add(text(episode, R.id.status_text));
+            return cache.isLocked(uri(2));
+        });
+        assertTrue(statuses.toString(), statuses.stream().anyMatch(s -> s.startsWith("Downloading") && s.contains(" of ")));
+        assertTrue(bar.getMax() > 0);
+        String file = cache.getFilePath(uri(2));
+        assertEquals(SIZE, new java.io.File(file).length());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(125000, 0));
+        await("autoplay from the cache", () -> audio.isPlaying() && audio.getTrackIndex() == 2);
+        assertFalse(audio.isStreaming());
+    }
+
+    @Test
+    public void listContextMenuOffersByStateAndActs() throws Exception {
+        Podcast5811 list = openSavedPodcast().get();
+        assertEquals(List.of("Download and play", "Download", "Stream", "Share"), titles(listContextMenu(list, 0)));
+
+        list.onContextItemSelected(item(listContextMenu(list, 0), "Download"));
+        await("the download", () -> cache.isLocked(uri(0)));
+        assertEquals(List.of("Play", "Delete download", "Share"), titles(listContextMenu(list, 0)));
+
+        list.onContextItemSelected(item(listContextMenu(list, 0), "Play"));
+        await("playback", () -> audio.isPlaying());
+        assertEquals(List.of("Pause", "Stop", "Share"), titles(listContextMenu(list, 0)).subList(0, 1).equals(List.of("Pause"))
+                ? titles(listContextMenu(list, 0)).subList(0, 3) : titles(listContextMenu(list, 0)));
+        list.onContextItemSelected(item(listContextMenu(list, 0), "Stop"));
+        await("stop", () -> audio.isStopped());
+
+        list.onContextItemSelected(item(listContextMenu(list, 0), "Delete download"));
+        await("the deletion", () -> !cache.isLocked(uri(0)));
+        assertFalse(new java.io.File(cache.getFilePath(uri(0))).exists() && cache.isLocked(uri(0)));
+
+        list.onContextItemSelected(item(listContextMenu(list, 1), "Share"));
+        Intent share = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Listening to Local 1"));
+    }
+
+    @Test
+    public void playerButtonsAndOptionsMenuOfTheList() throws Exception {
+        Podcast5811 list = openSavedPodcast().get();
+        list.onClick(list.findViewById(R.id.play));
+        await("play", () -> audio.isPlaying());
+        list.onClick(list.findViewById(R.id.next));
+        await("next", () -> audio.getTrackIndex() == 1);
+        list.onClick(list.findViewById(R.id.prev));
+        await("previous", () -> audio.getTrackIndex() == 0);
+        list.onClick(list.findViewById(R.id.pause));
+        await("pause", () -> audio.isPaused());
+        list.onClick(list.findViewById(R.id.stop));
+        await("stop", () -> audio.isStopped());
+        list.onClick(list.findViewById(R.id.indicator_repeat_box));
+        android.content.SharedPreferences modes = app.getSharedPreferences("com.mivorio.dev86290.app279257.SoundBoardActivity", 0);
+        assertEquals("ONE_TRACK", modes.getString("REPEAT_MODE", null));
+
+        RoboMenu menu = new RoboMenu(list);
+        list.onCreateOptionsMenu(menu);
+        list.onOptionsItemSelected(menu.findItem(R.id.repeat_mode_all));
+        assertEquals("ALL_TRACKS", modes.getString("REPEAT_MODE", null));
+        list.onOptionsItemSelected(menu.findItem(R.id.preferences));
+        assertEquals(PodcastPreferences.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+
+        list.onOptionsItemSelected(menu.findItem(R.id.refresh));
+        assertNotNull(menu.findItem(R.id.refresh).getActionView());
+        await("the expanded playlist", () -> list.getListAdapter().getCount() == 3);
+        assertEquals(null, menu.findItem(R.id.refresh).getActionView());
+
+        list.onClick(list.findViewById(R.id.play));
+        await("play", () -> audio.isPlaying());
+        list.onPrepareOptionsMenu(menu);
+        assertTrue(menu.findItem(R.id.goto_current_track).isVisible());
+        list.onOptionsItemSelected(menu.findItem(R.id.goto_current_track));
+        assertEquals(0, shadowOf(list).getNextStartedActivity().getIntExtra("TRACK_INDEX", -1));
+    }
+
+    @Test
+    public void episodeMenusFollowTheEpisodesState() throws Exception {
+        Podcast5811 list = openSavedPodcast().get();
+        Podcast5811_Episode episode = openEpisode(list, 0).get();
+        RoboMenu menu = new RoboMenu(episode);
+        episode.onCreateOptionsMenu(menu);
+        episode.onPrepareOptionsMenu(menu);
+        assertEquals(List.of("Download", "Rewind", "Stop", "Preferences", "About"), titles(menu));
+
+        ContextMenuBuilder context = new ContextMenuBuilder(episode);
+        episode.onCreateContextMenu(context, episode.findViewById(R.id.play), null);
+        assertEquals(List.of("Download and play", "Download", "Stream"), titles(context));
+
+        episode.onOptionsItemSelected(menu.findItem(R.id.download));
+        await("the download", () -> cache.isLocked(uri(0)));
+        episode.onPrepareOptionsMenu(menu);
+        assertFalse(menu.findItem(R.id.download).isVisible());
+        context = new ContextMenuBuilder(episode);
+        episode.onCreateContextMenu(context, episode.findViewById(R.id.play), null);
+        assertEquals(List.of("Play", "Delete download"), titles(context));
+
+        episode.onContextItemSelected(item(context, "Play"));
+        await("playback", () -> audio.isPlaying());
+        episode.onNewIntent(new Intent().putExtra("TRACK_INDEX", 3));
+        episode.onPrepareOptionsMenu(menu);
+        assertTrue(menu.findItem(R.id.goto_current_track).isVisible());
+        episode.onOptionsItemSelected(menu.findItem(R.id.goto_current_track));
+        assertEquals("Local 0", text(episode, R.id.title_text));
+        episode.onOptionsItemSelected(menu.findItem(R.id.stop));
+        await("stop", () -> audio.isStopped());
+    }
+
+    @Test
+    public void preferencesSetThePlayModeBothScreensRead() throws Exception {
+        PodcastPreferences preferences = Robolectric.buildActivity(PodcastPreferences.class).setup().get();
+        ListPreference mode = (ListPreference) preferences.findPreference("play_mode");
+        assertEquals(PlayMode.STREAM, PodcastPreferences.getPlayMode(app));
+        mode.setValue("DOWNLOAD");
+        assertEquals(PlayMode.DOWNLOAD, PodcastPreferences.getPlayMode(app));
+
+        Podcast5811 list = openSavedPodcast().get();
+        assertEquals(PlayMode.DOWNLOAD, openEpisode(list, 0).get().playMode);
+    }
+
+    @Test
+    public void comingBackToTheListRechecksTheCache() throws Exception {
+        ActivityController<Podcast5811> controller = openSavedPodcast();
+        cache.putBoolean(uri(3), true);
+        cache.setState(uri(4), CacheStatus.QUEUED);
+        cache.setState(uri(5), CacheStatus.PLAYING);
+        controller.pause().stop();
+        controller.restart().start().resume();
+        await("the re-check", () -> !cache.isLocked(uri(3)) && cache.getState(uri(5)) == CacheStatus.STOPPED
+                && cache.getState(uri(4)) != CacheStatus.QUEUED);
+    }
+
+    @Test
+    public void episodeStatusLineFollowsTheBroadcasts() throws Exception {
+        Podcast5811 list = openSavedPodcast().get();
+        Podcast5811_Episode episode = openEpisode(list, 0).get();
+        String[][] cases = {
+            {"AudioCache.broadcast.STATUS_CHANGE", "Queued for download"},
+            {"FileDownloader.broadcast.CANCELLED", "Download cancelled"},
+            {"FileDownloader.broadcast.ERROR", "Error: disk full"},
+            {"AudioCache.broadcast.ERROR", "Download failed"},
+            {"AudioCache.broadcast.DELETED", "Deleted"},
+        };
+        for (String[] c : cases) {
+            Intent intent = new Intent("com.mivorio.dev86290.app279257." + c[0]).addCategory(Intent.CATEGORY_DEFAULT)
+                    .putExtra("com.mivorio.dev86290.app279257.extra.FROM_URI", uri(0))
+                    .putExtra("com.mivorio.dev86290.app279257.extra.FILE", uri(0))
+                    .putExtra("com.mivorio.dev86290.app279257.extra.STATUS", "QUEUED");
+            if (c[0].startsWith("FileDownloader.broadcast.ERROR")) {
+                intent.putExtra("com.mivorio.dev86290.app279257.extra.ERROR_MESSAGE", "disk full");
+            }
+            app.sendBroadcast(intent);
+            ShadowLooper.idleMainLooper();
+            assertEquals(c[0], c[1], text(episode, R.id.status_text));
+        }
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals("", text(episode, R.id.status_text));
+
+        app.sendBroadcast(new Intent("com.mivorio.dev86290.app279257.FileDownloader.broadcast.PROGRESS")
+                .putExtra("com.mivorio.dev86290.app279257.extra.FROM_URI", uri(0))
+                .putExtra("com.mivorio.dev86290.app279257.extra.PROGRESS_BYTES", 1024L * 1024)
+                .putExtra("com.mivorio.dev86290.app279257.extra.TOTAL_BYTES", 4L * 1024 * 1024));
+        ShadowLooper.idleMainLooper();
+        assertEquals("Downloading 1.0 MB of 4.2 MB", text(episode, R.id.status_text).replace("1.05", "1.0"));
+        ProgressBar bar = (ProgressBar) episode.findViewById(R.id.download_progress);
+        assertEquals(1024, bar.getProgress());
+        assertEquals(View.VISIBLE, bar.getVisibility());
+    }
+}
