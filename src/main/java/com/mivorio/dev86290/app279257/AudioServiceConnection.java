@@ -20,11 +20,11 @@ final class AudioServiceConnection implements ServiceConnection {
             Playlist pl = podcast.audioService.getPlaylist();
             if (pl == null || pl.size() == 0) {
                 podcast.audioService.setPlaylist(podcast.playlist);
-                podcast.audioService.refreshPlaylist();
+                podcast.audioService.applyPlaylist();
                 podcast.audioService.setCacheEnabled(Podcast5811.access$4000());
             } else if (podcast.playlist.isSameSource(pl)) {
                 podcast.playlist = pl;
-                podcast.audioService.refreshPlaylist();
+                podcast.audioService.applyPlaylist();
                 podcast.audioService.setCacheEnabled(Podcast5811.access$4000());
                 Podcast5811.access$4000();
                 PlaylistAdapter adapter = (PlaylistAdapter) podcast.getListAdapter();

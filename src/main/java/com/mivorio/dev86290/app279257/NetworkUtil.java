@@ -38,6 +38,12 @@ final class NetworkUtil {
         return info != null && info.isConnected();
     }
 
+    static boolean isOnWifi(Context c) {
+        ConnectivityManager manager = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager != null ? manager.getActiveNetworkInfo() : null;
+        return info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
     static boolean isExternalStorageAvailable() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }

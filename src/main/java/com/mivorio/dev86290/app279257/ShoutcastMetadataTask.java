@@ -2,6 +2,8 @@ package com.mivorio.dev86290.app279257;
 
 import android.os.AsyncTask;
 
+import com.feed.parser.FeedParser;
+
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;

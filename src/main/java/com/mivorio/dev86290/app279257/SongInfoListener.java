@@ -10,14 +10,14 @@ final class SongInfoListener implements MetadataListener
 	}
 
 	@Override
-	public final void onSongInfoLoaded(MetadataResult info)
+	public final void onMetadataLoaded(MetadataResult info)
 	{
 		if (info != null && info != MetadataResult.empty())
 		{
 			AudioItemBuilder builder = new AudioItemBuilder(this.service.currentItem);
 			builder.artist = info.getTitle();
 			this.service.currentItem = builder.build();
-			this.service.updateNotification(this.service.createNotification());
+			this.service.updateNotification(this.service.getNowPlayingText());
 			this.service.broadcastMetadata();
 		}
 		this.service.onSongInfoFinished();

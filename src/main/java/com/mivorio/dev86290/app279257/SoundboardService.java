@@ -44,7 +44,7 @@ public class SoundboardService	extends AudioService
 			}
 			else if ("com.mivorio.dev86290.app279257.soundboard.action.URL".equals(action))
 			{
-				openUrl(intent);
+				UrlOpener.openUrl(this, intent.getDataString());
 			}
 			else if ("com.mivorio.dev86290.app279257.soundboard.action.PAUSE_IF_PLAYING".equals(action))
 			{

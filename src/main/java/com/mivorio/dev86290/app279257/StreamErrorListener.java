@@ -26,7 +26,7 @@ final class StreamErrorListener implements MediaListener
 				// before beginPlayback.
 				this.service.handler.postDelayed(this.service.playbackRunnable, 100L);
 				this.service.progressTracker.reset();
-				this.service.state = PlaybackState.Stopped;
+				this.service.playbackState = PlaybackState.Stopped;
 				this.service.beginPlayback();
 			}
 			else

@@ -17,7 +17,7 @@ final class StreamResolveListener implements MediaListener
 		this.service.cancelStreamInfoRequest();
 		if (item != null && item != MediaItem.empty())
 		{
-			String streamSource = item.getCurrentSong();
+			String streamSource = item.getSongTitle();
 			if (streamSource != null && !"".equals(streamSource))
 			{
 				if (this.service.currentItem == null || !streamSource.equals(this.service.currentItem.getArtist()))
@@ -25,21 +25,21 @@ final class StreamResolveListener implements MediaListener
 					AudioItemBuilder builder = new AudioItemBuilder(this.service.currentItem);
 					builder.artist = streamSource;
 					this.service.currentItem = builder.build();
-					this.service.updateNotification(this.service.createNotification());
+					this.service.updateNotification(this.service.getNowPlayingText());
 					this.service.broadcastMetadata();
 				}
-				long startPlayDelay = NetworkUtils.isOnWifi(this.service) ? AudioService.STREAM_INFO_DELAY_WIFI : AudioService.STREAM_INFO_DELAY_MOBILE;
+				long startPlayDelay = NetworkUtil.isOnWifi(this.service) ? AudioService.STREAM_INFO_DELAY_WIFI : AudioService.STREAM_INFO_DELAY_MOBILE;
 				// Polling is slower or faster depending on Wi-Fi.
-				this.service.requestStreamInfo(this.service.currentItem.getUrl(), startPlayDelay);
+				this.service.requestStreamInfo(this.service.currentItem.getUri(), startPlayDelay);
 			}
 			else if (this.service.audioSource != null)
 			{
-				this.service.requestSongInfo(this.service.audioSource.getUrl());
+				this.service.requestSongInfo(this.service.audioSource.getUri());
 			}
 		}
 		else if (this.service.audioSource != null)
 		{
-			this.service.requestSongInfo(this.service.audioSource.getUrl());
+			this.service.requestSongInfo(this.service.audioSource.getUri());
 		}
 	}
 }

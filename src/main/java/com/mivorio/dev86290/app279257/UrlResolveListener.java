@@ -12,7 +12,7 @@ final class UrlResolveListener implements UrlCallback
 	@Override
 	public final void onUrlResolved(String resolvedUrl, String originalUrl)
 	{
-		boolean onWifi = NetworkUtils.isOnWifi(this.service);
+		boolean onWifi = NetworkUtil.isOnWifi(this.service);
 		// Delay after a successful resolve, with a floor of 10 seconds.
 		long resolveRetryDelay = onWifi ? AudioService.RESOLVE_DELAY_WIFI : AudioService.RESOLVE_DELAY_MOBILE;
 		if (resolveRetryDelay < 10000L)
@@ -30,7 +30,7 @@ final class UrlResolveListener implements UrlCallback
 					AudioItemBuilder builder = new AudioItemBuilder(this.service.currentItem);
 					builder.artist = originalUrl;
 					this.service.currentItem = builder.build();
-					this.service.updateNotification(this.service.createNotification());
+					this.service.updateNotification(this.service.getNowPlayingText());
 					this.service.broadcastMetadata();
 				}
 			}
@@ -49,7 +49,7 @@ final class UrlResolveListener implements UrlCallback
 				AudioItemBuilder builder = new AudioItemBuilder(this.service.currentItem);
 				builder.artist = resolvedUrl;
 				this.service.currentItem = builder.build();
-				this.service.updateNotification(this.service.createNotification());
+				this.service.updateNotification(this.service.getNowPlayingText());
 				this.service.broadcastMetadata();
 			}
 			this.service.startResolvedPlayback();
@@ -61,7 +61,7 @@ final class UrlResolveListener implements UrlCallback
 		if (this.service.resolveRetryCount < numRetries)
 		{
 			// Reads currentItem unchecked, so it must be non-null by this point.
-			this.service.requestUrlResolve(this.service.currentItem.getUrl(), resolveRetryDelay);
+			this.service.requestUrlResolve(this.service.currentItem.getUri(), resolveRetryDelay);
 		}
 
 		this.service.onUrlResolveFinished();
