@@ -24,6 +24,7 @@ final class EpisodeCacheConnection implements ServiceConnection
 		episode.cacheServiceBound = true;
 		episode.cacheService.loadCache("Podcast5811_cache.dat");
 		episode.showTrack(episode.currentTrackIndex);
+		episode.updateSeekBar();
 	}
 
 	@Override

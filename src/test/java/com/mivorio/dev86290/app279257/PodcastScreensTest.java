@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
+import android.text.format.Formatter;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -77,12 +78,20 @@ public class PodcastScreensTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(uri(i)), new ShadowMediaPlayer.MediaInfo(125000, 0));
         }
         cache = Robolectric.setupService(AudioCacheService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioCacheService.class), cache.onBind(null));
+        bind(cache, "com.mivorio.dev86290.app279257.AudioCache.action.START");
         audio = Robolectric.setupService(AudioService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class), audio.onBind(null));
+        bind(audio, "com.mivorio.dev86290.app279257.audio.action.START", "com.mivorio.dev86290.app279257.audio.action.PLAY");
         live.put(AudioCacheService.class.getName(), cache);
         live.put(AudioService.class.getName(), audio);
         Podcast5811_PlaylistManager.setCurrentPlaylist(null);
+    }
+
+    /** The screens bind each service with its START or PLAY intent; each gets the service's binder. */
+    private void bind(Service service, String... actions) {
+        for (String action : actions) {
+            Intent intent = new Intent(action, null, app, service.getClass());
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
+        }
     }
 
     @After
@@ -142,12 +151,25 @@ public class PodcastScreensTest {
         return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
     }
 
+    /** The cached copy of an episode, registered with the media player. */
+    private String playableFile(int i) {
+        String file = cache.getFilePath(uri(i));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(125000, 0));
+        return file;
+    }
+
+    /** Writes the cache to the file each screen loads when its cache service connects. */
+    private void saveCache() throws Exception {
+        cache.saveCache("Podcast5811_cache.dat");
+        await("the saved cache", () -> !cache.saving && app.getFileStreamPath("Podcast5811_cache.dat").exists());
+    }
+
     private ActivityController<Podcast5811> openPodcast() throws Exception {
         Dashboard_000 dashboard = Robolectric.buildActivity(Dashboard_000.class).setup().get();
         dashboard.getListView().performItemClick(null, 0, 0);
         ActivityController<Podcast5811> list = Robolectric.buildActivity(Podcast5811.class, shadowOf(dashboard).getNextStartedActivity()).setup();
         await("the playlist", () -> list.get().getListAdapter() != null && list.get().getListAdapter().getCount() > 0
-                && list.get().audioCacheService != null && list.get().audioService != null);
+                && list.get().audioCacheService != null && list.get().audioService != null && !cache.loading);
         return list;
     }
 
@@ -160,7 +182,7 @@ public class PodcastScreensTest {
         list.getListView().performItemClick(null, row, row);
         Intent intent = shadowOf(list).getNextStartedActivity();
         ActivityController<Podcast5811_Episode> episode = Robolectric.buildActivity(Podcast5811_Episode.class, intent).setup();
-        await("the episode's services", () -> episode.get().audioService != null && episode.get().cacheService != null);
+        await("the episode's services", () -> episode.get().audioService != null && episode.get().cacheService != null && !cache.loading);
         return episode;
     }
 
@@ -201,13 +223,14 @@ public class PodcastScreensTest {
         await("the saved playlist", () -> app.getFileStreamPath("Podcast5811_playlist.json").exists());
 
         writeSavedPlaylist();
-        cache.setState(uri(1), CacheStatus.QUEUED);
+        cache.setState(uri(1), CacheStatus.PAUSED);
+        saveCache();
         app.getSharedPreferences("Podcast5811", Context.MODE_PRIVATE).edit().putInt("listIndex", 6).putInt("listTop", 0).commit();
         Podcast5811 later = openPodcast().get();
         ListView list = later.getListView();
         assertEquals(EPISODES, list.getAdapter().getCount());
         assertEquals("Local 0", rowText(list, 0, R.id.title_text));
-        assertEquals("Downloading…".equals(rowText(list, 1, R.id.status_text)) || "Queued for download".equals(rowText(list, 1, R.id.status_text)), true);
+        assertEquals("Paused", rowText(list, 1, R.id.status_text));
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 300);
         assertEquals(6, list.getFirstVisiblePosition());
@@ -217,6 +240,7 @@ public class PodcastScreensTest {
     public void tappingAnEpisodeShowsIt() throws Exception {
         Podcast5811 list = openSavedPodcast().get();
         cache.putIntWithState(uri(1), 30000, CacheStatus.PAUSED);
+        saveCache();
         Podcast5811_Episode episode = openEpisode(list, 1).get();
 
         assertEquals("Local 1", text(episode, R.id.title_text));
@@ -236,7 +260,7 @@ public class PodcastScreensTest {
         Podcast5811_Episode episode = openEpisode(list, 0).get();
         play(episode);
         assertTrue(audio.isStreaming());
-        assertEquals("Streaming", text(episode, R.id.status_text));
+        assertEquals("Playing", text(episode, R.id.status_text));
         assertEquals(View.VISIBLE, episode.findViewById(R.id.pause).getVisibility());
         assertEquals(View.GONE, episode.findViewById(R.id.play).getVisibility());
 
@@ -264,9 +288,7 @@ public class PodcastScreensTest {
         });
         assertTrue(statuses.toString(), statuses.stream().anyMatch(s -> s.startsWith("Downloading") && s.contains(" of ")));
         assertTrue(bar.getMax() > 0);
-        String file = cache.getFilePath(uri(2));
-        assertEquals(SIZE, new java.io.File(file).length());
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(125000, 0));
+        assertEquals(SIZE, new java.io.File(playableFile(2)).length());
         await("autoplay from the cache", () -> audio.isPlaying() && audio.getTrackIndex() == 2);
         assertFalse(audio.isStreaming());
     }
@@ -278,12 +300,13 @@ public class PodcastScreensTest {
 
         list.onContextItemSelected(item(listContextMenu(list, 0), "Download"));
         await("the download", () -> cache.isLocked(uri(0)));
+        playableFile(0);
         assertEquals(List.of("Play", "Delete download", "Share"), titles(listContextMenu(list, 0)));
 
         list.onContextItemSelected(item(listContextMenu(list, 0), "Play"));
         await("playback", () -> audio.isPlaying());
-        assertEquals(List.of("Pause", "Stop", "Share"), titles(listContextMenu(list, 0)).subList(0, 1).equals(List.of("Pause"))
-                ? titles(listContextMenu(list, 0)).subList(0, 3) : titles(listContextMenu(list, 0)));
+        List<String> playing = titles(listContextMenu(list, 0));
+        assertTrue(playing.toString(), playing.containsAll(List.of("Pause", "Stop", "Delete download")) && !playing.contains("Play"));
         list.onContextItemSelected(item(listContextMenu(list, 0), "Stop"));
         await("stop", () -> audio.isStopped());
 
@@ -300,8 +323,9 @@ public class PodcastScreensTest {
     @Test
     public void playerButtonsAndOptionsMenuOfTheList() throws Exception {
         Podcast5811 list = openSavedPodcast().get();
+        list.onClick(list.findViewById(R.id.next));
         list.onClick(list.findViewById(R.id.play));
-        await("play", () -> audio.isPlaying());
+        await("play", () -> audio.isPlaying() && audio.getTrackIndex() == 0);
         list.onClick(list.findViewById(R.id.next));
         await("next", () -> audio.getTrackIndex() == 1);
         list.onClick(list.findViewById(R.id.prev));
@@ -321,17 +345,19 @@ public class PodcastScreensTest {
         list.onOptionsItemSelected(menu.findItem(R.id.preferences));
         assertEquals(PodcastPreferences.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 
-        list.onOptionsItemSelected(menu.findItem(R.id.refresh));
-        assertNotNull(menu.findItem(R.id.refresh).getActionView());
-        await("the expanded playlist", () -> list.getListAdapter().getCount() == 3);
-        assertEquals(null, menu.findItem(R.id.refresh).getActionView());
-
         list.onClick(list.findViewById(R.id.play));
         await("play", () -> audio.isPlaying());
         list.onPrepareOptionsMenu(menu);
         assertTrue(menu.findItem(R.id.goto_current_track).isVisible());
         list.onOptionsItemSelected(menu.findItem(R.id.goto_current_track));
         assertEquals(0, shadowOf(list).getNextStartedActivity().getIntExtra("TRACK_INDEX", -1));
+        list.onOptionsItemSelected(menu.findItem(R.id.stop));
+        await("stop", () -> audio.isStopped());
+
+        list.onOptionsItemSelected(menu.findItem(R.id.refresh));
+        assertNotNull(menu.findItem(R.id.refresh).getActionView());
+        await("the expanded playlist", () -> list.getListAdapter().getCount() == 3);
+        assertEquals(null, menu.findItem(R.id.refresh).getActionView());
     }
 
     @Test
@@ -349,6 +375,7 @@ public class PodcastScreensTest {
 
         episode.onOptionsItemSelected(menu.findItem(R.id.download));
         await("the download", () -> cache.isLocked(uri(0)));
+        playableFile(0);
         episode.onPrepareOptionsMenu(menu);
         assertFalse(menu.findItem(R.id.download).isVisible());
         context = new ContextMenuBuilder(episode);
@@ -384,6 +411,7 @@ public class PodcastScreensTest {
         cache.putBoolean(uri(3), true);
         cache.setState(uri(4), CacheStatus.QUEUED);
         cache.setState(uri(5), CacheStatus.PLAYING);
+        saveCache();
         controller.pause().stop();
         controller.restart().start().resume();
         await("the re-check", () -> !cache.isLocked(uri(3)) && cache.getState(uri(5)) == CacheStatus.STOPPED
@@ -421,7 +449,8 @@ public class PodcastScreensTest {
                 .putExtra("com.mivorio.dev86290.app279257.extra.PROGRESS_BYTES", 1024L * 1024)
                 .putExtra("com.mivorio.dev86290.app279257.extra.TOTAL_BYTES", 4L * 1024 * 1024));
         ShadowLooper.idleMainLooper();
-        assertEquals("Downloading 1.0 MB of 4.2 MB", text(episode, R.id.status_text).replace("1.05", "1.0"));
+        assertEquals("Downloading " + Formatter.formatFileSize(app, 1024L * 1024) + " of " + Formatter.formatFileSize(app, 4L * 1024 * 1024),
+                text(episode, R.id.status_text));
         ProgressBar bar = (ProgressBar) episode.findViewById(R.id.download_progress);
         assertEquals(1024, bar.getProgress());
         assertEquals(View.VISIBLE, bar.getVisibility());
