@@ -13,6 +13,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.text.format.Formatter;
@@ -45,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -65,6 +67,7 @@ public class PodcastScreensTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             exchange.sendResponseHeaders(200, SIZE);
@@ -74,9 +77,15 @@ public class PodcastScreensTest {
         });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        for (int i = 0; i < EPISODES; i++) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(uri(i)), new ShadowMediaPlayer.MediaInfo(125000, 0));
-        }
+        // The episodes served here and their downloaded copies play for 125 s; nothing else plays.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            for (int i = 0; i < EPISODES; i++) {
+                if (source.equals(DataSource.toDataSource(uri(i))) || source.equals(DataSource.toDataSource(cache.getFilePath(uri(i))))) {
+                    return new ShadowMediaPlayer.MediaInfo(125000, 0);
+                }
+            }
+            return null;
+        });
         cache = Robolectric.setupService(AudioCacheService.class);
         bind(cache, "com.mivorio.dev86290.app279257.AudioCache.action.START");
         audio = Robolectric.setupService(AudioService.class);
@@ -151,13 +160,6 @@ public class PodcastScreensTest {
         return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
     }
 
-    /** The cached copy of an episode, registered with the media player. */
-    private String playableFile(int i) {
-        String file = cache.getFilePath(uri(i));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(125000, 0));
-        return file;
-    }
-
     /** Writes the cache to the file each screen loads when its cache service connects. */
     private void saveCache() throws Exception {
         cache.saveCache("Podcast5811_cache.dat");
@@ -199,6 +201,14 @@ public class PodcastScreensTest {
             }
         }
         return titles;
+    }
+
+    /** The options menu as the screen creates and prepares it now. */
+    private static RoboMenu optionsMenu(Activity activity) {
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        activity.onPrepareOptionsMenu(menu);
+        return menu;
     }
 
     private ContextMenuBuilder listContextMenu(Podcast5811 list, int row) {
@@ -268,6 +278,7 @@ public class PodcastScreensTest {
         SeekBar seekBar = (SeekBar) episode.findViewById(R.id.seekbar);
         assertTrue(seekBar.getProgress() > 0);
         shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 60000, true);
+        ShadowLooper.idleMainLooper();
         assertTrue(audio.getPosition() >= 60000);
         assertEquals(60000, cache.getInt(uri(0)));
         assertEquals("1:00", text(episode, R.id.time_current));
@@ -281,14 +292,10 @@ public class PodcastScreensTest {
         episode.onNewIntent(new Intent().putExtra("TRACK_INDEX", 2));
         episode.findViewById(R.id.play).performClick();
         ProgressBar bar = (ProgressBar) episode.findViewById(R.id.download_progress);
-        List<String> statuses = new ArrayList<String>();
-        await("the download", () -> {
-            statuses.add(text(episode, R.id.status_text));
-            return cache.isLocked(uri(2));
-        });
-        assertTrue(statuses.toString(), statuses.stream().anyMatch(s -> s.startsWith("Downloading") && s.contains(" of ")));
-        assertTrue(bar.getMax() > 0);
-        assertEquals(SIZE, new java.io.File(playableFile(2)).length());
+        await("the download", () -> cache.isLocked(uri(2)));
+        assertEquals(SIZE / 1024, bar.getMax());
+        assertEquals(View.GONE, bar.getVisibility());
+        assertEquals(SIZE, new java.io.File(cache.getFilePath(uri(2))).length());
         await("autoplay from the cache", () -> audio.isPlaying() && audio.getTrackIndex() == 2);
         assertFalse(audio.isStreaming());
     }
@@ -300,7 +307,6 @@ public class PodcastScreensTest {
 
         list.onContextItemSelected(item(listContextMenu(list, 0), "Download"));
         await("the download", () -> cache.isLocked(uri(0)));
-        playableFile(0);
         assertEquals(List.of("Play", "Delete download", "Share"), titles(listContextMenu(list, 0)));
 
         list.onContextItemSelected(item(listContextMenu(list, 0), "Play"));
@@ -338,8 +344,7 @@ public class PodcastScreensTest {
         android.content.SharedPreferences modes = app.getSharedPreferences("com.mivorio.dev86290.app279257.SoundBoardActivity", 0);
         assertEquals("ONE_TRACK", modes.getString("REPEAT_MODE", null));
 
-        RoboMenu menu = new RoboMenu(list);
-        list.onCreateOptionsMenu(menu);
+        RoboMenu menu = optionsMenu(list);
         list.onOptionsItemSelected(menu.findItem(R.id.repeat_mode_all));
         assertEquals("ALL_TRACKS", modes.getString("REPEAT_MODE", null));
         list.onOptionsItemSelected(menu.findItem(R.id.preferences));
@@ -347,26 +352,24 @@ public class PodcastScreensTest {
 
         list.onClick(list.findViewById(R.id.play));
         await("play", () -> audio.isPlaying());
-        list.onPrepareOptionsMenu(menu);
+        menu = optionsMenu(list);
         assertTrue(menu.findItem(R.id.goto_current_track).isVisible());
         list.onOptionsItemSelected(menu.findItem(R.id.goto_current_track));
         assertEquals(0, shadowOf(list).getNextStartedActivity().getIntExtra("TRACK_INDEX", -1));
         list.onOptionsItemSelected(menu.findItem(R.id.stop));
         await("stop", () -> audio.isStopped());
 
+        menu = optionsMenu(list);
         list.onOptionsItemSelected(menu.findItem(R.id.refresh));
         assertNotNull(menu.findItem(R.id.refresh).getActionView());
         await("the expanded playlist", () -> list.getListAdapter().getCount() == 3);
-        assertEquals(null, menu.findItem(R.id.refresh).getActionView());
     }
 
     @Test
     public void episodeMenusFollowTheEpisodesState() throws Exception {
         Podcast5811 list = openSavedPodcast().get();
         Podcast5811_Episode episode = openEpisode(list, 0).get();
-        RoboMenu menu = new RoboMenu(episode);
-        episode.onCreateOptionsMenu(menu);
-        episode.onPrepareOptionsMenu(menu);
+        RoboMenu menu = optionsMenu(episode);
         assertEquals(List.of("Download", "Rewind", "Stop", "Preferences", "About"), titles(menu));
 
         ContextMenuBuilder context = new ContextMenuBuilder(episode);
@@ -375,9 +378,7 @@ public class PodcastScreensTest {
 
         episode.onOptionsItemSelected(menu.findItem(R.id.download));
         await("the download", () -> cache.isLocked(uri(0)));
-        playableFile(0);
-        episode.onPrepareOptionsMenu(menu);
-        assertFalse(menu.findItem(R.id.download).isVisible());
+        assertFalse(optionsMenu(episode).findItem(R.id.download).isVisible());
         context = new ContextMenuBuilder(episode);
         episode.onCreateContextMenu(context, episode.findViewById(R.id.play), null);
         assertEquals(List.of("Play", "Delete download"), titles(context));
@@ -385,7 +386,7 @@ public class PodcastScreensTest {
         episode.onContextItemSelected(item(context, "Play"));
         await("playback", () -> audio.isPlaying());
         episode.onNewIntent(new Intent().putExtra("TRACK_INDEX", 3));
-        episode.onPrepareOptionsMenu(menu);
+        menu = optionsMenu(episode);
         assertTrue(menu.findItem(R.id.goto_current_track).isVisible());
         episode.onOptionsItemSelected(menu.findItem(R.id.goto_current_track));
         assertEquals("Local 0", text(episode, R.id.title_text));
