@@ -7,7 +7,7 @@ import com.android.volley.toolbox.ImageLoader;
 /**
  * A Volley image cache for a singleton instance of an LRU cache.
  */
-public class BitmapLruCache extends android.support.v4.b.f implements ImageLoader.ImageCache
+public class BitmapLruCache extends android.support.v4.util.LruCache implements ImageLoader.ImageCache
 {
 	public static final int MAX_WIDTH = 2048;
 	/**
@@ -82,7 +82,7 @@ public class BitmapLruCache extends android.support.v4.b.f implements ImageLoade
 	@Override
 	public final Bitmap getBitmap(String url)
 	{
-		return (Bitmap) a(url);
+		return (Bitmap) get(url);
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public class BitmapLruCache extends android.support.v4.b.f implements ImageLoade
 		{
 			// The second scale call does nothing for a bitmap that was already reduced, since 1024
 			// is below the limit.
-			a(url, scaleBitmapIfNecessary(bitmapToCache));
+			put(url, scaleBitmapIfNecessary(bitmapToCache));
 		}
 	}
 
@@ -102,7 +102,7 @@ public class BitmapLruCache extends android.support.v4.b.f implements ImageLoade
 	 * Measure the size of bitmaps in kilobytes.
 	 */
 	@Override
-	protected final int b(Object value)
+	protected final int sizeOf(Object key, Object value)
 	{
 		Bitmap b = (Bitmap) value;
 		// Size in kilobytes, truncated. A bitmap under 1 KB counts as 0.

@@ -39,7 +39,7 @@ final class CenterAnimation
 
 		float f4 = f2 - this.lastX;
 		float f5 = f3 - this.lastY;
-		this.view.translateBy(f4, f5);
+		this.view.panBy(f4, f5);
 		this.lastX = f2;
 		this.lastY = f3;
 		if (f1 < this.duration)

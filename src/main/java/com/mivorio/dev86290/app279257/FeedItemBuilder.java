@@ -1,5 +1,7 @@
 package com.mivorio.dev86290.app279257;
 
+import com.feed.parser.FeedParser;
+
 final class FeedItemBuilder {
 //---------------------------------------------------------------
 

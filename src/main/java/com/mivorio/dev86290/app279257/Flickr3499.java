@@ -161,7 +161,7 @@ public class Flickr3499 extends RSSActivityBase
 
     @Override
     protected final boolean isListMode() {
-        boolean listMode = listModeHelper.isLayoutType(this, "list");
+        boolean listMode = listModeHelper.shouldUseHomeAsUp(this, "list");
         return listMode;
     }
 

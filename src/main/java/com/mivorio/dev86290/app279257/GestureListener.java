@@ -58,7 +58,6 @@ final class GestureListener extends GestureDetector.SimpleOnGestureListener
 		if (!this.view.scaling)
 		{
 			this.view.performLongClick();
-			ImageViewTouch.notifyLongPress();
 		}
 	}
 

@@ -370,7 +370,7 @@ public class RssService extends IntentService
 			};
 			// Also runs after a failed fetch, which can delete every entry of the channel older
 			// than the start date.
-			int nAffectedItems = resolver.delete(FeedEntry.ENTRIES_URI, SQL_UNREAD_ENTRIES, args);
+			int nAffectedItems = resolver.delete(EntriesContract.ENTRIES_URI, SQL_UNREAD_ENTRIES, args);
 			String temp  = "unrefreshed items deleted: " +nAffectedItems;
 			}
 			if(activeServiceCount== 0){

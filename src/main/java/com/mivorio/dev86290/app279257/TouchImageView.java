@@ -41,7 +41,7 @@ public class TouchImageView extends ImageView {
 		super(context, attrs);
 		super.setClickable(true);
 		this.context = context;
-		scaleDetector = new ScaleGestureDetector(context, new ScaleListener(this, (byte) 0));
+		scaleDetector = new ScaleGestureDetector(context, new TouchScaleListener(this));
 		// Replaced by the fitting scale in onMeasure.
 		matrix.setTranslate(1f, 1f);
 		m = new float[9];
