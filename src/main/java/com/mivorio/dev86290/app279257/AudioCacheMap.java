@@ -125,7 +125,7 @@ public class AudioCacheMap implements AudioCache, Parcelable {
 
     @Override
     public String getFilePath(String key) {
-        return getItem(key).url;
+        return getString(key);
     }
 
     /**

@@ -223,7 +223,7 @@ public class AudioCacheServiceTest {
         assertEquals(P + "FileDownloader.action.CANCEL", cancel.getAction());
         downloader.onStartCommand(cancel, 0, 2);
         release.countDown();
-        await(() -> count("FileDownloader.broadcast.CANCELLED") == 2);
+        await(() -> shadowOf(downloader).getStopSelfId() == 2);
         ShadowLooper.idleMainLooper();
 
         assertEquals(CacheStatus.CANCELLED, service.getState(uri));
