@@ -3,7 +3,6 @@ package com.mivorio.dev86290.app279257;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +17,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -167,7 +165,10 @@ public class PhotoFeedTest {
     public void openingTheSectionShowsStoredEntriesAndRefreshesTheFeed() throws Exception {
         long channelId = insertChannel();
         insertEntry(channelId, "a", DateFormatUtil.currentDate());
-        Flickr3499 activity = Robolectric.buildActivity(Flickr3499.class).setup().get();
+        Dashboard_000 dashboard = Robolectric.buildActivity(Dashboard_000.class).setup().get();
+        dashboard.getListView().performItemClick(null, 2, 2);
+        Intent section = shadowOf(dashboard).getNextStartedActivity();
+        Flickr3499 activity = Robolectric.buildActivity(Flickr3499.class, section).setup().get();
         assertEquals(1, activity.getAdapter().getCount());
 
         Intent started = shadowOf(activity).getNextStartedService();
