@@ -19,8 +19,7 @@ final class NetworkUtil {
         context = c.getApplicationContext();
     }
 
-    private static NetworkInfo activeNetwork() {
-        Context c = context;
+    private static NetworkInfo activeNetwork(Context c) {
         if (c == null) {
             return null;
         }
@@ -29,18 +28,17 @@ final class NetworkUtil {
     }
 
     static boolean isAvailable() {
-        NetworkInfo info = activeNetwork();
+        NetworkInfo info = activeNetwork(context);
         return info != null && info.isAvailable();
     }
 
     static boolean isConnected() {
-        NetworkInfo info = activeNetwork();
+        NetworkInfo info = activeNetwork(context);
         return info != null && info.isConnected();
     }
 
     static boolean isOnWifi(Context c) {
-        ConnectivityManager manager = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager != null ? manager.getActiveNetworkInfo() : null;
+        NetworkInfo info = activeNetwork(c);
         return info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
