@@ -212,9 +212,10 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		return playlist != null ? playlist.getCurrentIndex() : -1;
 	}
 
+	/** The track the player holds; AudioItem.empty() before the first one. */
 	AudioItem getCurrentItem()
 	{
-		return currentItem;
+		return currentItem != null ? currentItem : AudioItem.empty();
 	}
 
 	// ---- state

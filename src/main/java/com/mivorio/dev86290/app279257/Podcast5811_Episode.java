@@ -403,8 +403,9 @@ public class Podcast5811_Episode extends SherlockActivity {
 							cacheService.putInt(item.getUri(), seekPosition);
 
 							if (audioService != null) {
-								// The service has no current item before its first track.
-								String uri = audioService.getCurrentItem() != null ? audioService.getCurrentItem().getUri() : "";
+								// Assumes the service has a current item; getCurrentItem is
+								// dereferenced without a null check.
+								String uri = audioService.getCurrentItem().getUri();
 								// If the service has not loaded this track yet, the status says
 								// PLAYING; if it already has it loaded, it says STREAMING.
 								if (!isCurrentTrack(uri) || !audioService.isPrepared()) {
@@ -426,7 +427,7 @@ public class Podcast5811_Episode extends SherlockActivity {
 							cacheService.putInt(item.getUri(), seekPosition);
 
 							if (audioService != null) {
-								String uri = audioService.getCurrentItem() != null ? audioService.getCurrentItem().getUri() : "";
+								String uri = audioService.getCurrentItem().getUri();
 								// In STREAM mode the status is STREAMING unless the service is
 								// already streaming this same track.
 								if (!isCurrentTrack(uri) || !audioService.isStreaming()) {
