@@ -94,7 +94,7 @@ public class AudioCacheService extends Service implements AudioCache {
 		intent.setAction("com.mivorio.dev86290.app279257.AudioCache.broadcast.ERROR");
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.putExtra("com.mivorio.dev86290.app279257.extra.ERROR_MESSAGE", errorMessage);
-		intent.putExtra("com.mivorio.dev86290.app279257.extra.FILE", file);
+		intent.putExtra("com.mivorio.dev86290.app279257.extra.FROM_URI", file);
 		sendBroadcast(intent);
 	}
 

@@ -1960,7 +1960,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 		
 		if(playlistExpandable)
         {
-		 	ActivityHooks.beforeLaunch();
+		 	ActivityHooks.onAppRestart();
 		
 	        CacheState status = Podcast5811_PlaylistManager.readStatus(this);
 			if(status == CacheState.EXPANDED)

@@ -275,6 +275,7 @@ public class AudioCacheServiceTest {
             String message = last("AudioCache.broadcast.ERROR").getStringExtra(P + "extra.ERROR_MESSAGE");
             assertEquals(c[0], c[1] != null ? c[1] : message, message);
             assertFalse(message.isEmpty());
+            assertEquals(c[0], last("AudioCache.broadcast.ERROR").getStringExtra(P + "extra.FROM_URI"));
             assertFalse(service.isLocked(c[0]));
             assertFalse(new File(service.getString(c[0])).exists());
         }
