@@ -60,10 +60,6 @@ final class ActivityHooks {
         FallbackNetworkManager.releaseNetworks();
     }
 
-    /** Called when a screen of the app comes back from being stopped. */
-    static void onAppRestart() {
-    }
-
     static void onBackPressed(Activity activity) {
         new FallbackNetworkManager().resetFallbackIndex();
     }

@@ -113,6 +113,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	@Override
 	public IBinder onBind(Intent intent)
 	{
+		playerType = intent.getIntExtra(EXTRA_PLAYER_TYPE, playerType);
 		return new ServiceBinder(this);
 	}
 

@@ -22,7 +22,7 @@ final class EpisodeCacheConnection implements ServiceConnection
 	{
 		episode.cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
 		episode.cacheServiceBound = true;
-		episode.cacheService.loadCache("Podcast5811_cache.dat");
+		episode.cacheService.selectCache("Podcast5811_cache.dat");
 		episode.showTrack(episode.currentTrackIndex);
 		episode.updateSeekBar();
 	}

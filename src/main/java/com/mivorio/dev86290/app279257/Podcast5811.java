@@ -744,7 +744,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 						if(selected != null)
 						{
 							String text = describeTrack(selected);
-							String shareText = text.length() == 0 ? this.getString(R.string.listening_to, MenuHelper.resolveTitle(this, -1)) : text;
+							String shareText = text.length() == 0 ? this.getString(R.string.listening_to, MenuHelper.resolveTitle(this, themeId)) : text;
 							shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 							shareIntent.setType("text/plain");
 							shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareText);
@@ -1582,7 +1582,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 
 		if(text.length() == 0)
 		{
-			String appTitle = MenuHelper.resolveTitle(this, -1);
+			String appTitle = MenuHelper.resolveTitle(this, themeId);
 			text = this.getString(R.string.listening_to, appTitle);
 		}
 
@@ -1960,7 +1960,6 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 		
 		if(playlistExpandable)
         {
-		 	ActivityHooks.onAppRestart();
 		
 	        CacheState status = Podcast5811_PlaylistManager.readStatus(this);
 			if(status == CacheState.EXPANDED)

@@ -1473,6 +1473,8 @@ public class Podcast5811_Episode extends SherlockActivity {
 			intentFilter.addAction("com.mivorio.dev86290.app279257.AudioCache.broadcast.DELETED");
 			intentFilter.addAction("com.mivorio.dev86290.app279257.AudioCache.broadcast.CANCELLED");
 			intentFilter.addAction("com.mivorio.dev86290.app279257.AudioCache.broadcast.ERROR");
+			intentFilter.addAction("com.mivorio.dev86290.app279257.AudioCache.broadcast.LOADED");
+			intentFilter.addAction("com.mivorio.dev86290.app279257.AudioCache.broadcast.DOWNLOADING");
 			intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
 			cacheServiceReceiver = new AudioCacheServiceReceiver(this);
 			if (cacheServiceReceiver != null) {
@@ -1560,8 +1562,6 @@ public class Podcast5811_Episode extends SherlockActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			final String action = intent.getAction();
-			// LOADED and DOWNLOADING are handled here but are not in the filter registered in
-			// onStart, so these branches run only if the receiver is also registered elsewhere.
 			if ("com.mivorio.dev86290.app279257.AudioCache.broadcast.LOADED".equals(action)) {
 				final String filename = intent.getStringExtra("com.mivorio.dev86290.app279257.extra.FILENAME");
 				if (filename != null && filename.equals("Podcast5811_cache.dat")) {
