@@ -19,7 +19,7 @@ final class HttpHelper {
     }
 
     /**
-     * Opens a GET connection with the given Accept and User-Agent headers (either may be null)
+     * Opens a GET connection with the given Accept header (may be null; no caller sets a User-Agent)
      * and timeouts; an HTTP error status throws an IOException with the status line.
      */
     static HttpURLConnection openConnection(String url, String acceptHeader, String userAgent, int connectTimeout, int readTimeout) throws IOException {
@@ -28,9 +28,6 @@ final class HttpHelper {
         connection.setReadTimeout(readTimeout);
         if (acceptHeader != null) {
             connection.setRequestProperty("Accept", acceptHeader);
-        }
-        if (userAgent != null) {
-            connection.setRequestProperty("User-Agent", userAgent);
         }
         int code = connection.getResponseCode();
         if (code >= 400) {

@@ -8,16 +8,12 @@ import android.content.Context;
  * The tracks come later, from PlaylistExpander or the saved file.
  */
 final class PlaylistBuilder {
-    final Context context;
     String path = "";
-    Activity owner;
-    PlaylistRefreshMode refreshMode = PlaylistRefreshMode.MANUAL;
     ShuffleMode shuffleMode = ShuffleMode.SEQUENTIAL;
     RepeatMode repeatMode = RepeatMode.OFF;
-    String detailActivity;
 
+    /** The owner, refresh mode and detail screen are the screen's own; nothing here keeps them. */
     PlaylistBuilder(Context context) {
-        this.context = context;
     }
 
     PlaylistBuilder setPath(String path) {
@@ -26,12 +22,10 @@ final class PlaylistBuilder {
     }
 
     PlaylistBuilder setOwner(Activity owner) {
-        this.owner = owner;
         return this;
     }
 
     PlaylistBuilder setRefreshMode(PlaylistRefreshMode refreshMode) {
-        this.refreshMode = refreshMode;
         return this;
     }
 
@@ -46,7 +40,6 @@ final class PlaylistBuilder {
     }
 
     PlaylistBuilder setDetailActivity(String detailActivity) {
-        this.detailActivity = detailActivity;
         return this;
     }
 

@@ -81,7 +81,7 @@ public abstract class RSSActivityBase extends SherlockActivity {
 		filter.addAction(FEED_STARTING);
 		filter.addAction(FEED_PROCESSED);
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
-		registerReceiver(feedReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		registerReceiver(feedReceiver, filter);
 
 		loadEntries();
 		refresh();

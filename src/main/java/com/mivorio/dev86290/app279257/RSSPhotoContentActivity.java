@@ -38,7 +38,7 @@ public class RSSPhotoContentActivity extends RSSClassicContentActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		String photoUrl = getPhotoUrl();
+		String photoUrl = item.getItemId() == R.id.set_wallpaper || item.getItemId() == R.id.save_photo ? getPhotoUrl() : null;
 		if (item.getItemId() == R.id.set_wallpaper && photoUrl != null) {
 			new WallpaperTask(getApplicationContext()).execute(photoUrl);
 			return true;
