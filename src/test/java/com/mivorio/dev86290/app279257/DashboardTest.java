@@ -24,11 +24,16 @@ public class DashboardTest {
 
     private static ImageView iconOf(ListView list, int row) throws InterruptedException {
         ImageView icon = (ImageView) list.getChildAt(row).findViewById(R.id.icon);
-        for (int i = 0; i < 100 && icon.getDrawable() == null; i++) {
+        for (int i = 0; i < 500 && icon.getDrawable() == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
         }
         return icon;
+    }
+
+    private static int centre(android.graphics.drawable.Drawable icon) {
+        android.graphics.Bitmap bitmap = ((BitmapDrawable) icon).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     @Test
@@ -38,8 +43,9 @@ public class DashboardTest {
         list.layout(0, 0, 480, 800);
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("Podcast", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        android.content.res.TypedArray icons = activity.getResources().obtainTypedArray(R.array.activity_000_icons);
         for (int row = 0; row < 3; row++) {
-            assertNotNull("icon of row " + row, iconOf(list, row).getDrawable());
+            assertEquals("icon of row " + row, centre(icons.getDrawable(row)), centre(iconOf(list, row).getDrawable()));
         }
         ImageView background = (ImageView) activity.findViewById(R.id.background_image);
         assertNotNull(((BitmapDrawable) background.getDrawable()).getBitmap());

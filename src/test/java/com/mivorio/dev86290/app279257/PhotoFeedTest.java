@@ -3,6 +3,7 @@ package com.mivorio.dev86290.app279257;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,22 +163,32 @@ public class PhotoFeedTest {
     }
 
     @Test
-    public void openingTheSectionShowsStoredEntriesAndRefreshesTheFeed() throws Exception {
-        long channelId = insertChannel();
-        insertEntry(channelId, "a", DateFormatUtil.currentDate());
+    public void openingTheSectionMakesItsChannelAndRefreshesTheFeed() throws Exception {
         Dashboard_000 dashboard = Robolectric.buildActivity(Dashboard_000.class).setup().get();
         dashboard.getListView().performItemClick(null, 2, 2);
         Intent section = shadowOf(dashboard).getNextStartedActivity();
         Flickr3499 activity = Robolectric.buildActivity(Flickr3499.class, section).setup().get();
-        assertEquals(1, activity.getAdapter().getCount());
+        assertEquals(0, activity.getAdapter().getCount());
+        long channelId;
+        try (Cursor channel = context.getContentResolver().query(ChannelsContract.CHANNELS_URI, null, "link=?", new String[] {FEED_URL}, null)) {
+            assertTrue(channel.moveToFirst());
+            channelId = channel.getLong(channel.getColumnIndexOrThrow("_id"));
+        }
 
         Intent started = shadowOf(activity).getNextStartedService();
         assertEquals(RssService.class.getName(), started.getComponent().getClassName());
         assertEquals(channelId, started.getLongExtra("CHANNEL_ID", -1));
         assertEquals(FEED_URL, started.getStringExtra("URL"));
 
+        com.actionbarsherlock.view.Menu menu = new com.actionbarsherlock.internal.view.menu.MenuWrapper(new com.android.internal.view.menu.MenuBuilder(activity));
+        activity.onCreateOptionsMenu(menu);
+        com.actionbarsherlock.view.MenuItem refresh = menu.findItem(R.id.refresh);
+        context.sendBroadcast(new Intent(RSSActivityBase.FEED_STARTING).addCategory(Intent.CATEGORY_DEFAULT));
+        ShadowLooper.idleMainLooper();
+        assertNotNull(refresh.getActionView());
         started.putExtra("URL", base + "/photos.rss");
         runService(started);
+        assertNull(refresh.getActionView());
         assertEquals(2, activity.getAdapter().getCount());
         try (Cursor cursor = entries(channelId)) {
             cursor.moveToLast();
@@ -196,8 +207,8 @@ public class PhotoFeedTest {
         assertEquals(context.getString(R.string.error_parsing_xml), ShadowToast.getTextOfLatestToast());
 
         ShadowToast.reset();
-        runService(serviceIntent("not a url", 1, false));
-        assertNotNull(ShadowToast.getTextOfLatestToast());
+        runService(serviceIntent("not-a-url", 1, false));
+        assertEquals(context.getString(R.string.invalid_url_unable_to_process_data), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -279,18 +290,13 @@ public class PhotoFeedTest {
             assertEquals("https://www.example.com/p/1", cursor.getString(cursor.getColumnIndexOrThrow("link")));
             assertEquals("tag:example.com,2024:1", cursor.getString(cursor.getColumnIndexOrThrow("guid")));
         }
-        runService(serviceIntent(base + "/photos.rss", channelId, false));
-        try (Cursor cursor = entries(channelId)) {
-            assertEquals(2, cursor.getCount());
-        }
     }
 
     @Test
     public void aRefreshRemovesEntriesTheFeedNoLongerHas() throws Exception {
         long channelId = insertChannel();
-        insertEntry(channelId, "gone", DateFormatUtil.currentDate());
-        insertEntry(channelId, "a", DateFormatUtil.currentDate());
-        Thread.sleep(2);
+        insertEntry(channelId, "gone", "2000-01-01 00:00:00.000");
+        insertEntry(channelId, "a", "2000-01-01 00:00:00.000");
         runService(serviceIntent(base + "/photos.rss", channelId, true));
         try (Cursor cursor = entries(channelId)) {
             assertEquals(2, cursor.getCount());

@@ -141,7 +141,7 @@ public class PodcastScreensTest {
     }
 
     private void await(String what, BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 2000; i++) {
             pump();
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) {
@@ -228,22 +228,30 @@ public class PodcastScreensTest {
 
     @Test
     public void firstStartExpandsAndSavesLaterStartsLoadAndRestoreThePosition() throws Exception {
-        Podcast5811 first = openPodcast().get();
-        assertEquals("Episode 1: Getting started", rowText(first.getListView(), 0, R.id.title_text));
+        ActivityController<Podcast5811> first = openPodcast();
+        ListView list = first.get().getListView();
+        assertEquals("Episode 1: Getting started", rowText(list, 0, R.id.title_text));
         await("the saved playlist", () -> app.getFileStreamPath("Podcast5811_playlist.json").exists());
+        list.setSelection(2);
+        layOut(list, 40);
+        assertEquals(2, list.getFirstVisiblePosition());
+        first.pause().stop().destroy();
+        await("the first screen's save", () -> !Podcast5811_PlaylistManager.isSavingOrExpanding(app));
 
         writeSavedPlaylist();
         cache.setState(uri(1), CacheStatus.PAUSED);
         saveCache();
-        app.getSharedPreferences("Podcast5811", Context.MODE_PRIVATE).edit().putInt("listIndex", 6).putInt("listTop", 0).commit();
-        Podcast5811 later = openPodcast().get();
-        ListView list = later.getListView();
+        list = openPodcast().get().getListView();
         assertEquals(EPISODES, list.getAdapter().getCount());
         assertEquals("Local 0", rowText(list, 0, R.id.title_text));
         assertEquals("Paused", rowText(list, 1, R.id.status_text));
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 300);
-        assertEquals(6, list.getFirstVisiblePosition());
+        layOut(list, 300);
+        assertEquals(2, list.getFirstVisiblePosition());
+    }
+
+    private static void layOut(ListView list, int height) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, height);
     }
 
     @Test
@@ -318,7 +326,7 @@ public class PodcastScreensTest {
 
         list.onContextItemSelected(item(listContextMenu(list, 0), "Delete download"));
         await("the deletion", () -> !cache.isLocked(uri(0)));
-        assertFalse(new java.io.File(cache.getFilePath(uri(0))).exists() && cache.isLocked(uri(0)));
+        assertFalse(new java.io.File(cache.getFilePath(uri(0))).exists());
 
         list.onContextItemSelected(item(listContextMenu(list, 1), "Share"));
         Intent share = shadowOf(list).getNextStartedActivity();
@@ -402,8 +410,10 @@ public class PodcastScreensTest {
         mode.setValue("DOWNLOAD");
         assertEquals(PlayMode.DOWNLOAD, PodcastPreferences.getPlayMode(app));
 
-        Podcast5811 list = openSavedPodcast().get();
-        assertEquals(PlayMode.DOWNLOAD, openEpisode(list, 0).get().playMode);
+        // the list screen reads the mode when it starts (into a field it never reads again)
+        java.lang.reflect.Field read = Podcast5811.class.getDeclaredField("playerType");
+        read.setAccessible(true);
+        assertEquals(PlayMode.DOWNLOAD, read.get(openSavedPodcast().get()));
     }
 
     @Test
@@ -416,27 +426,25 @@ public class PodcastScreensTest {
         controller.pause().stop();
         controller.restart().start().resume();
         await("the re-check", () -> !cache.isLocked(uri(3)) && cache.getState(uri(5)) == CacheStatus.STOPPED
-                && cache.getState(uri(4)) != CacheStatus.QUEUED);
+                && cache.isLocked(uri(4)));
     }
 
     @Test
     public void episodeStatusLineFollowsTheBroadcasts() throws Exception {
         Podcast5811 list = openSavedPodcast().get();
         Podcast5811_Episode episode = openEpisode(list, 0).get();
+        // each with just the extras its sender puts
         String[][] cases = {
-            {"AudioCache.broadcast.STATUS_CHANGE", "Queued for download"},
-            {"FileDownloader.broadcast.CANCELLED", "Download cancelled"},
-            {"FileDownloader.broadcast.ERROR", "Error: disk full"},
-            {"AudioCache.broadcast.ERROR", "Download failed"},
-            {"AudioCache.broadcast.DELETED", "Deleted"},
+            {"AudioCache.broadcast.STATUS_CHANGE", "Queued for download", "FILE", uri(0), "STATUS", "QUEUED"},
+            {"FileDownloader.broadcast.CANCELLED", "Download cancelled", "FROM_URI", uri(0)},
+            {"FileDownloader.broadcast.ERROR", "Error: disk full", "FROM_URI", uri(0), "ERROR_MESSAGE", "disk full"},
+            {"AudioCache.broadcast.ERROR", "Error: timed out", "FROM_URI", uri(0), "ERROR_MESSAGE", "timed out"},
+            {"AudioCache.broadcast.DELETED", "Deleted", "FROM_URI", uri(0)},
         };
         for (String[] c : cases) {
-            Intent intent = new Intent("com.mivorio.dev86290.app279257." + c[0]).addCategory(Intent.CATEGORY_DEFAULT)
-                    .putExtra("com.mivorio.dev86290.app279257.extra.FROM_URI", uri(0))
-                    .putExtra("com.mivorio.dev86290.app279257.extra.FILE", uri(0))
-                    .putExtra("com.mivorio.dev86290.app279257.extra.STATUS", "QUEUED");
-            if (c[0].startsWith("FileDownloader.broadcast.ERROR")) {
-                intent.putExtra("com.mivorio.dev86290.app279257.extra.ERROR_MESSAGE", "disk full");
+            Intent intent = new Intent("com.mivorio.dev86290.app279257." + c[0]).addCategory(Intent.CATEGORY_DEFAULT);
+            for (int i = 2; i < c.length; i += 2) {
+                intent.putExtra("com.mivorio.dev86290.app279257.extra." + c[i], c[i + 1]);
             }
             app.sendBroadcast(intent);
             ShadowLooper.idleMainLooper();

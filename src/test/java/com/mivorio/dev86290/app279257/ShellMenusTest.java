@@ -90,10 +90,11 @@ public class ShellMenusTest {
         assertEquals("http://127.0.0.1/file.mp3", download.getDataString());
 
         // a saved page state is restored instead of loading the default page again
+        shadowWebView.pushEntryToHistory("http://127.0.0.1/page");
         Bundle state = new Bundle();
         controller.saveInstanceState(state);
-        Facebook30190 restored = Robolectric.buildActivity(Facebook30190.class).create(state).get();
-        assertNull(shadowOf((WebView) restored.findViewById(R.id.webView1)).getLastLoadedUrl());
+        WebView restored = (WebView) Robolectric.buildActivity(Facebook30190.class).create(state).get().findViewById(R.id.webView1);
+        assertEquals("http://127.0.0.1/page", restored.getUrl());
     }
 
     private static String text(AlertDialog dialog, int id) {
