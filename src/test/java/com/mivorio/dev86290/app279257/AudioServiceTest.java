@@ -410,4 +410,16 @@ public class AudioServiceTest {
         assertEquals("the station's URL stands in for the song", station, service.getCurrentItem().getArtist());
         assertNotSame(PlaybackState.Playing, service.getState());
     }
+
+    @Test
+    public void theBindingScreensPlayerTypeMarksItsStateBroadcasts() {
+        AudioService service = Robolectric.buildService(AudioService.class).create().get();
+        service.onBind(new Intent().putExtra(APP + "extra.PLAYER_TYPE", 2));
+        service.setPlaylist(playlist(item("One", URI0, TrackType.AUDIO)));
+        service.applyPlaylist();
+        // the list's context menu plays without naming a player type
+        service.onStartCommand(new Intent(APP + "audio.action.PLAY", null, service, AudioService.class).putExtra(APP + "extra.TRACK_INDEX", 0), 0, 1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, last("STATE_CHANGED").getIntExtra(APP + "extra.PLAYER_TYPE", 0));
+    }
 }

@@ -403,17 +403,12 @@ public class PodcastScreensTest {
     }
 
     @Test
-    public void preferencesSetThePlayModeBothScreensRead() throws Exception {
+    public void preferencesScreenSetsThePlayModeTheScreensRead() throws Exception {
         PodcastPreferences preferences = Robolectric.buildActivity(PodcastPreferences.class).setup().get();
         ListPreference mode = (ListPreference) preferences.findPreference("play_mode");
         assertEquals(PlayMode.STREAM, PodcastPreferences.getPlayMode(app));
         mode.setValue("DOWNLOAD");
         assertEquals(PlayMode.DOWNLOAD, PodcastPreferences.getPlayMode(app));
-
-        // the list screen reads the mode when it starts (into a field it never reads again)
-        java.lang.reflect.Field read = Podcast5811.class.getDeclaredField("playerType");
-        read.setAccessible(true);
-        assertEquals(PlayMode.DOWNLOAD, read.get(openSavedPodcast().get()));
     }
 
     @Test
