@@ -15,7 +15,6 @@ import com.feed.parser.handler.ElementHandler;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PushbackInputStream;
-import java.lang.ref.WeakReference;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.zip.GZIPInputStream;
@@ -49,7 +48,7 @@ public class RssService extends IntentService
 	private static FeedParser activeParser =
 	        null;
 	private String url = "";
-	private WeakReference handlerRef = null;
+	private Handler handler = null;
 	private FeedWriter feedWriter = null;
 	private FeedBuilder feedBuilder = new FeedBuilder();
 
@@ -68,14 +67,10 @@ public class RssService extends IntentService
 
 	private void postError(final String text) {
 
-		if (handlerRef != null)
+		if (handler != null)
 		{
-			final Handler handler = (Handler) handlerRef.get();
-			if (handler != null)
-			{
-				//Post error to parent Activity
-				handler.post(new ErrorPoster(this, text));
-			}
+			//Post error to parent Activity
+			handler.post(new ErrorPoster(this, text));
 		}
 	}
 
@@ -87,7 +82,7 @@ public class RssService extends IntentService
 		super.onCreate();
 		// Created in onCreate, which runs on the main thread, so posted errors reach the UI thread
 		// rather than the worker.
-		handlerRef = new WeakReference(new Handler());
+		handler = new Handler();
 	}
 	@Override
 	public void onDestroy() {
@@ -142,6 +137,8 @@ public class RssService extends IntentService
 			// Taken before any entry is written. Entries this refresh touches get a later
 			// last_update, so the delete below removes only entries the feed no longer has.
 			String strDateBeforeRefresh = DateFormatUtil.currentDate();
+			// Set once the feed has been parsed; a failed refresh leaves the stored entries.
+			boolean bFeedRead = false;
 
 			String logTxt ="strDateBeforeRefresh: "+ strDateBeforeRefresh;
 
@@ -247,6 +244,7 @@ public class RssService extends IntentService
 						// Blocks until the feed is parsed. Entries go to the content provider
 						// through feedWriter.
 						finalParser.parse(pushbackStream, feedWriter);
+						bFeedRead = true;
 					}
 					catch (final FeedParseException se)
 					{
@@ -319,6 +317,7 @@ public class RssService extends IntentService
 						final FeedParser finalParser = new FeedParser(handlerArray);
 						activeParser =	finalParser;
 						finalParser.parse(pushbackStream, feedWriter);
+						bFeedRead = true;
 					}
 					catch (final FeedParseException se)
 					{
@@ -358,7 +357,7 @@ public class RssService extends IntentService
 			activeServiceCount--;
 
 			// remove the items of this channel that were not updated by this refresh
-			if(bRemoveItems)
+			if(bRemoveItems && bFeedRead)
 			{
 			ContentResolver resolver = getContentResolver();
 			String SQL_UNREAD_ENTRIES = "channel_id= ? AND last_update < ?";
@@ -368,8 +367,6 @@ public class RssService extends IntentService
 			    String.valueOf(this.channelId),
 			    strDateBeforeRefresh
 			};
-			// Also runs after a failed fetch, which can delete every entry of the channel older
-			// than the start date.
 			int nAffectedItems = resolver.delete(EntriesContract.ENTRIES_URI, SQL_UNREAD_ENTRIES, args);
 			String temp  = "unrefreshed items deleted: " +nAffectedItems;
 			}

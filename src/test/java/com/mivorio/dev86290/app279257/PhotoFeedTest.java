@@ -115,7 +115,9 @@ public class PhotoFeedTest {
         IntentFilter filter = new IntentFilter(RSSActivityBase.FEED_PROCESSED);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        Robolectric.buildService(RssService.class, intent).create().startCommand(0, 1);
+        org.robolectric.android.controller.ServiceController<RssService> service = Robolectric.buildService(RssService.class, intent).create();
+        System.gc();
+        service.startCommand(0, 1);
         waitFor(processed::get);
         context.unregisterReceiver(receiver);
         ShadowLooper.idleMainLooper();
@@ -202,9 +204,14 @@ public class PhotoFeedTest {
     }
 
     @Test
-    public void refreshErrorsReachTheScreenAsMessages() throws Exception {
-        runService(serviceIntent(base + "/bad.rss", insertChannel(), true));
+    public void refreshErrorsReachTheScreenAsMessagesAndKeepTheEntries() throws Exception {
+        long channelId = insertChannel();
+        insertEntry(channelId, "a", "2000-01-01 00:00:00.000");
+        runService(serviceIntent(base + "/bad.rss", channelId, true));
         assertEquals(context.getString(R.string.error_parsing_xml), ShadowToast.getTextOfLatestToast());
+        try (Cursor cursor = entries(channelId)) {
+            assertEquals(1, cursor.getCount());
+        }
 
         ShadowToast.reset();
         runService(serviceIntent("not-a-url", 1, false));

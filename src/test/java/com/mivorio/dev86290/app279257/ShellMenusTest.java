@@ -66,6 +66,7 @@ public class ShellMenusTest {
     public void webPageLoadsShowsProgressGoesBackAndHandsOnDownloads() {
         ActivityController<Facebook30190> controller = Robolectric.buildActivity(Facebook30190.class).setup();
         Facebook30190 activity = controller.get();
+        assertEquals("Web page", activity.getSupportActionBar().getTitle());
         WebView webView = (WebView) activity.findViewById(R.id.webView1);
         ShadowWebView shadowWebView = shadowOf(webView);
         assertEquals(activity.getString(R.string.Facebook30190_webview_content), shadowWebView.getLastLoadedUrl());
