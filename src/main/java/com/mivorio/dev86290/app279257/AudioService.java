@@ -64,7 +64,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	private int playerType;
 	private int pendingSeek;
 	private boolean cacheEnabled = true;
-	private boolean autoAdvance;
+	private boolean autoAdvance = true;
 	private boolean streaming;
 	private boolean pausedByFocusLoss;
 
@@ -357,6 +357,11 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		cancelUrlResolveRequest();
 		cancelStreamInfoRequest();
 		playlist.setCurrentIndex(index);
+		// The track left behind no longer shows as playing or paused.
+		if (!isStopped())
+		{
+			onPlaybackStopped();
+		}
 		currentItem = item;
 		audioSource = item;
 		pendingSeek = seekTo;

@@ -591,7 +591,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 					audioService.applyPlaylist();
 
 					Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
-					intent.putExtra("com.mivorio.dev86290.app279257.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
+					intent.putExtra("com.mivorio.dev86290.app279257.extra.TRACK_INDEX", playlist != null ? Math.max(playlist.getCurrentIndex(), 0) : 0);
 					intent.putExtra("com.mivorio.dev86290.app279257.extra.PLAYER_TYPE", 2);
 					
 					startService(intent);
@@ -679,7 +679,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 			}
 			else if(id == R.id.indicator_repeat_box)
 			{
-				RepeatMode repeatMode = RepeatMode.OFF;
+				RepeatMode repeatMode = playlist != null ? playlist.repeatMode : RepeatMode.OFF;
 				String message;
 
 				switch(repeatMode)

@@ -680,9 +680,7 @@ public class Podcast5811_Episode extends SherlockActivity {
 
 			if (deleteItem != null) {
 				boolean visible = deleteItem.isVisible();
-				// Requires both valid, which includes not locked, and locked, so this is always
-				// false.
-				visible = valid && cacheService.isLocked(getCurrentFileUrl());
+				visible = item != null && item.isRemote() && cacheService.isLocked(getCurrentFileUrl());
 				if (visible != deleteItem.isVisible()) {
 					deleteItem.setVisible(visible);
 					changed = true;
@@ -1353,7 +1351,7 @@ public class Podcast5811_Episode extends SherlockActivity {
 			}
 
 			if (deleteItem != null) {
-				boolean visible = valid && cacheService.isLocked(getCurrentFileUrl());
+				boolean visible = item != null && item.isRemote() && cacheService.isLocked(getCurrentFileUrl());
 				deleteItem.setVisible(visible);
 			}
 		} else {

@@ -337,20 +337,23 @@ public class PodcastScreensTest {
     @Test
     public void playerButtonsAndOptionsMenuOfTheList() throws Exception {
         Podcast5811 list = openSavedPodcast().get();
-        list.onClick(list.findViewById(R.id.next));
+        assertEquals("Podcast", list.getSupportActionBar().getTitle());
         list.onClick(list.findViewById(R.id.play));
         await("play", () -> audio.isPlaying() && audio.getTrackIndex() == 0);
         list.onClick(list.findViewById(R.id.next));
-        await("next", () -> audio.getTrackIndex() == 1);
+        await("next", () -> audio.isPlaying() && audio.getTrackIndex() == 1);
+        assertEquals("Stopped", rowText(list.getListView(), 0, R.id.status_text));
         list.onClick(list.findViewById(R.id.prev));
         await("previous", () -> audio.getTrackIndex() == 0);
         list.onClick(list.findViewById(R.id.pause));
         await("pause", () -> audio.isPaused());
         list.onClick(list.findViewById(R.id.stop));
         await("stop", () -> audio.isStopped());
-        list.onClick(list.findViewById(R.id.indicator_repeat_box));
         android.content.SharedPreferences modes = app.getSharedPreferences("com.mivorio.dev86290.app279257.SoundBoardActivity", 0);
-        assertEquals("ONE_TRACK", modes.getString("REPEAT_MODE", null));
+        for (String mode : new String[] {"ONE_TRACK", "ALL_TRACKS", "OFF"}) {
+            list.onClick(list.findViewById(R.id.indicator_repeat_box));
+            assertEquals(mode, modes.getString("REPEAT_MODE", null));
+        }
 
         RoboMenu menu = optionsMenu(list);
         list.onOptionsItemSelected(menu.findItem(R.id.repeat_mode_all));
@@ -360,6 +363,11 @@ public class PodcastScreensTest {
 
         list.onClick(list.findViewById(R.id.play));
         await("play", () -> audio.isPlaying());
+        // the episode plays to its end and, repeating all, the next one follows
+        ShadowLooper.idleMainLooper(126, TimeUnit.SECONDS);
+        await("the next episode", () -> audio.isPlaying() && audio.getTrackIndex() == 1);
+        list.onClick(list.findViewById(R.id.prev));
+        await("previous", () -> audio.isPlaying() && audio.getTrackIndex() == 0);
         menu = optionsMenu(list);
         assertTrue(menu.findItem(R.id.goto_current_track).isVisible());
         list.onOptionsItemSelected(menu.findItem(R.id.goto_current_track));
@@ -386,7 +394,9 @@ public class PodcastScreensTest {
 
         episode.onOptionsItemSelected(menu.findItem(R.id.download));
         await("the download", () -> cache.isLocked(uri(0)));
-        assertFalse(optionsMenu(episode).findItem(R.id.download).isVisible());
+        menu = optionsMenu(episode);
+        assertFalse(menu.findItem(R.id.download).isVisible());
+        assertTrue(menu.findItem(R.id.delete).isVisible());
         context = new ContextMenuBuilder(episode);
         episode.onCreateContextMenu(context, episode.findViewById(R.id.play), null);
         assertEquals(List.of("Play", "Delete download"), titles(context));
@@ -400,6 +410,8 @@ public class PodcastScreensTest {
         assertEquals("Local 0", text(episode, R.id.title_text));
         episode.onOptionsItemSelected(menu.findItem(R.id.stop));
         await("stop", () -> audio.isStopped());
+        episode.onOptionsItemSelected(optionsMenu(episode).findItem(R.id.delete));
+        await("the deletion", () -> !cache.isLocked(uri(0)));
     }
 
     @Test
