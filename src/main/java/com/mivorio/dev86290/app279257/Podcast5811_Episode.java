@@ -656,8 +656,8 @@ public class Podcast5811_Episode extends SherlockActivity {
 		if (cacheService != null && playlist != null) {
 			String uri = getCurrentFileUrl();
 			AudioItem item = playlist.getItem(currentTrackIndex);
-			// Download, cancel and delete are offered only for remote items that are not locked in
-			// the cache.
+			// Download and cancel are offered only for remote items that are not locked in the
+			// cache, delete only for remote items that are.
 			boolean valid = item != null && item.isRemote() && (!cacheService.isLocked(uri));
 
 			if (downloadItem != null) {
@@ -680,7 +680,7 @@ public class Podcast5811_Episode extends SherlockActivity {
 
 			if (deleteItem != null) {
 				boolean visible = deleteItem.isVisible();
-				visible = item != null && item.isRemote() && cacheService.isLocked(getCurrentFileUrl());
+				visible = item != null && item.isRemote() && cacheService.isLocked(uri);
 				if (visible != deleteItem.isVisible()) {
 					deleteItem.setVisible(visible);
 					changed = true;
@@ -1351,7 +1351,7 @@ public class Podcast5811_Episode extends SherlockActivity {
 			}
 
 			if (deleteItem != null) {
-				boolean visible = item != null && item.isRemote() && cacheService.isLocked(getCurrentFileUrl());
+				boolean visible = item != null && item.isRemote() && cacheService.isLocked(uri);
 				deleteItem.setVisible(visible);
 			}
 		} else {
