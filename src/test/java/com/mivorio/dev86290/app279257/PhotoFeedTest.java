@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -115,7 +116,7 @@ public class PhotoFeedTest {
         IntentFilter filter = new IntentFilter(RSSActivityBase.FEED_PROCESSED);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        org.robolectric.android.controller.ServiceController<RssService> service = Robolectric.buildService(RssService.class, intent).create();
+        ServiceController<RssService> service = Robolectric.buildService(RssService.class, intent).create();
         System.gc();
         service.startCommand(0, 1);
         waitFor(processed::get);
