@@ -164,7 +164,7 @@ final class ShoutcastMetadataTask extends AsyncTask
 					metaDataSize = i * 16;
 				}
 
-				if (j > metaInt + 1 && j < metaInt + metaDataSize)
+				if (j > metaInt + 1 && j <= metaInt + 1 + metaDataSize)
 				{
 					// Zero bytes pad the block out to a multiple of 16 and are skipped.
 					if (i != 0)

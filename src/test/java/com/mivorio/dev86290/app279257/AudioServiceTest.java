@@ -360,7 +360,8 @@ public class AudioServiceTest {
     @Test
     public void aLiveStreamIsResolvedCheckedAndGetsItsSong() throws Exception {
         byte[] metadata = new byte[8 + 1 + 32];
-        System.arraycopy("StreamTitle='Live song';".getBytes(StandardCharsets.US_ASCII), 0, metadata, 9, 24);
+        // a title that fills the 32-byte block, with no zero padding
+        System.arraycopy("StreamTitle='Live song, encore';".getBytes(StandardCharsets.US_ASCII), 0, metadata, 9, 32);
         metadata[8] = 2;
         String stream = "http://127.0.0.1:" + icyServer(metadata) + "/stream";
         int port = serve("/station.pls", 200, "audio/x-scpls", ("[playlist]\nNumberOfEntries=1\nFile1=" + stream + "\n").getBytes(StandardCharsets.US_ASCII));
@@ -370,10 +371,10 @@ public class AudioServiceTest {
                 playlist(item("Radio", "http://127.0.0.1:" + port + "/station.pls", TrackType.LIVE_STREAM)));
 
         send(service, service.getPlayAction(), 0, 0);
-        await(() -> "Live song".equals(service.getCurrentItem().getArtist()));
+        await(() -> "Live song, encore".equals(service.getCurrentItem().getArtist()));
         assertEquals(PlaybackState.Playing, service.getState());
         assertEquals(DataSource.toDataSource(stream), shadowOf(service.player).getDataSource());
-        assertEquals("Radio - Live song", last("NOW_PLAYING_TEXT_CHANGED").getStringExtra(APP + "extra.NOW_PLAYING_TEXT"));
+        assertEquals("Radio - Live song, encore", last("NOW_PLAYING_TEXT_CHANGED").getStringExtra(APP + "extra.NOW_PLAYING_TEXT"));
     }
 
     @Test
