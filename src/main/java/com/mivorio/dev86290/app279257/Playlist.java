@@ -229,9 +229,10 @@ final class Playlist {
     }
 
     /**
-     * The same playlist with the same items in the same order.
+     * The very same playlist object, as the one the service already holds. A copy read back
+     * from its file has equal items but no current index, so it is not identical.
      */
     boolean isIdentical(Playlist other) {
-        return isSamePlaylist(other) && items.equals(other.items);
+        return this == other;
     }
 }

@@ -153,7 +153,7 @@ public class PlaylistManagerTest {
         assertEquals(FILE, await("PLAYLIST_LOADED").getStringExtra(EXTRA + "FILENAME"));
         Playlist loaded = Podcast5811_PlaylistManager.getCurrentPlaylist();
         assertNotSame(saved, loaded);
-        assertTrue(loaded.isIdentical(saved));
+        assertEquals(saved.items, loaded.items);
         assertEquals(CacheState.FRESH, Podcast5811_PlaylistManager.readStatus(app));
     }
 

@@ -424,16 +424,27 @@ public class PodcastScreensTest {
     }
 
     @Test
-    public void comingBackToTheListRechecksTheCache() throws Exception {
+    public void comingBackToTheListRechecksTheCacheAndKeepsThePlayingEpisode() throws Exception {
         ActivityController<Podcast5811> controller = openSavedPodcast();
+        Podcast5811 list = controller.get();
+        list.onContextItemSelected(item(listContextMenu(list, 2), "Stream"));
+        await("playback", () -> audio.isPlaying() && audio.getTrackIndex() == 2);
         cache.putBoolean(uri(3), true);
         cache.setState(uri(4), CacheStatus.QUEUED);
         cache.setState(uri(5), CacheStatus.PLAYING);
         saveCache();
+        Playlist before = list.playlist;
         controller.pause().stop();
+        await("the list's save", () -> !Podcast5811_PlaylistManager.isSavingOrExpanding(app));
         controller.restart().start().resume();
         await("the re-check", () -> !cache.isLocked(uri(3)) && cache.getState(uri(5)) == CacheStatus.STOPPED
                 && cache.isLocked(uri(4)));
+        // the list loads its saved playlist again and hands it to the service, still at the playing episode
+        await("the reloaded playlist", () -> list.playlist != before && audio.getPlaylist() == list.playlist);
+        assertEquals(2, audio.getTrackIndex());
+        assertTrue(titles(listContextMenu(list, 2)).containsAll(List.of("Pause", "Stop")));
+        list.onClick(list.findViewById(R.id.next));
+        await("next", () -> audio.isPlaying() && audio.getTrackIndex() == 3);
     }
 
     @Test
