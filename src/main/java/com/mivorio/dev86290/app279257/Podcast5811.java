@@ -1842,7 +1842,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 			cacheLoadTask = null;
 		}
 		
-		if(audioServiceBound)
+		if(audioServiceBound || audioServiceBinding)
 		{
 			this.unbindService(audioServiceConnection);
 			audioServiceBound = false;
@@ -1855,7 +1855,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 			callback.setCallback((AdapterCallback) null);
 		}
 
-		if(cacheServiceBound)
+		if(cacheServiceBound || cacheServiceBinding)
 		{
 			this.unbindService(audioCacheServiceConnection);
 			cacheServiceBound = false;
@@ -1932,7 +1932,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 
 	final ShuffleMode getShuffleMode()
 	{
-		ShuffleMode shuffleMode = ShuffleMode.SEQUENTIAL;
+		ShuffleMode shuffleMode = null;
 
 		if(shuffleMode == null)
 		{

@@ -587,9 +587,8 @@ public class Podcast5811_Episode extends SherlockActivity {
 
 	final String getCurrentFileUrl()
 	{
-		// Assumes currentTrackIndex names an existing item: getItem's result is dereferenced
-		// without a null check. Returns "" only when there is no playlist.
-		return playlist != null ? playlist.getItem(currentTrackIndex).getUri() : "";
+		// Returns "" when there is no playlist or currentTrackIndex names no item.
+		return playlist != null && playlist.isValidIndex(currentTrackIndex) ? playlist.getItem(currentTrackIndex).getUri() : "";
 	}
 
 	/**
@@ -1191,6 +1190,7 @@ public class Podcast5811_Episode extends SherlockActivity {
 		// Image references are dropped after super.onDestroy so the drawables are not held by the
 		// view once the activity is gone.
 		super.onDestroy();
+		stopProgressPolling();
 		if (backgroundImage != null) {
 			backgroundImage.setImageDrawable(null);
 			backgroundImage.setBackgroundDrawable(null);
@@ -1503,15 +1503,16 @@ public class Podcast5811_Episode extends SherlockActivity {
 			startService(intent);
 		}
 
-		// Clearing the requested flags as well lets the next onStart bind again.
-		if (serviceBound) {
+		// A bind still in progress is released as well, and clearing the requested flags lets the
+		// next onStart bind again.
+		if (serviceBound || serviceBindRequested) {
 			this.unbindService(audioServiceConnection);
 			serviceBound = false;
 			serviceBindRequested = false;
 			audioService = null;
 		}
 
-		if (cacheServiceBound) {
+		if (cacheServiceBound || cacheBindRequested) {
 			this.unbindService(cacheServiceConnection);
 			cacheServiceBound = false;
 			cacheBindRequested = false;

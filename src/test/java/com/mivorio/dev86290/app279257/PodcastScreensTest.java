@@ -309,6 +309,34 @@ public class PodcastScreensTest {
     }
 
     @Test
+    public void leavingAPausedEpisodeStopsItsBlinkingTime() throws Exception {
+        Podcast5811 list = openSavedPodcast().get();
+        ActivityController<Podcast5811_Episode> controller = openEpisode(list, 0);
+        play(controller.get());
+        controller.get().findViewById(R.id.pause).performClick();
+        await("pause", () -> audio.isPaused());
+        View time = controller.get().findViewById(R.id.time_current);
+        controller.pause().stop().destroy();
+        int visibility = time.getVisibility();
+        for (int i = 0; i < 4; i++) {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            assertEquals(visibility, time.getVisibility());
+        }
+    }
+
+    @Test
+    public void anEpisodeScreenWithoutATrackTakesBroadcastsAndMenus() throws Exception {
+        openSavedPodcast();
+        Podcast5811_Episode episode = Robolectric.buildActivity(Podcast5811_Episode.class, new Intent(app, Podcast5811_Episode.class)).setup().get();
+        await("the episode's services", () -> episode.audioService != null && episode.cacheService != null && !cache.loading);
+        app.sendBroadcast(new Intent("com.mivorio.dev86290.app279257.AudioCache.broadcast.STATUS_CHANGE").addCategory(Intent.CATEGORY_DEFAULT)
+                .putExtra("com.mivorio.dev86290.app279257.extra.FILE", uri(0)).putExtra("com.mivorio.dev86290.app279257.extra.STATUS", "QUEUED"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("", text(episode, R.id.status_text));
+        assertEquals(List.of("Rewind", "Stop", "Preferences", "About"), titles(optionsMenu(episode)));
+    }
+
+    @Test
     public void listContextMenuOffersByStateAndActs() throws Exception {
         Podcast5811 list = openSavedPodcast().get();
         assertEquals(List.of("Download and play", "Download", "Stream", "Share"), titles(listContextMenu(list, 0)));
