@@ -41,8 +41,8 @@ public class Podcast5811_PlaylistManager extends IntentService {
 			try {
 				now = System.currentTimeMillis();
 				cache.load(this, filename);
-				// A cancelled or failed load leaves the status at LOADING, as set by the caller,
-				// and returns null.
+				// A cancelled load leaves the status at LOADING, as set by the caller, and a failed
+				// one sets ERROR_LOADING; both return null.
 				if ((!cache.isCancelled()) && (!(cache.state == JobState.ERROR))) {
 					age = now - cache.timestamp;
 					// A maxage of zero or less disables the age check. A timestamp in the future
@@ -54,6 +54,8 @@ public class Podcast5811_PlaylistManager extends IntentService {
 						playlist = new Playlist(cache, this);
 						setStatus(CacheState.FRESH);
 					}
+				} else if (cache.state == JobState.ERROR) {
+					setStatus(CacheState.ERROR_LOADING);
 				}
 			} catch (FileNotFoundException e) {
 				setStatus(CacheState.NOT_FOUND);
@@ -122,9 +124,10 @@ public class Podcast5811_PlaylistManager extends IntentService {
 						if (dos != null) {
 							try {
 								dos.flush();
-								dos.close();
 							} catch (IOException closeExecption) {
 								throw closeExecption;
+							} finally {
+								dos.close();
 							}
 						}
 					}
@@ -343,7 +346,7 @@ public class Podcast5811_PlaylistManager extends IntentService {
 							// or ERROR_SAVING.
 							savePlaylist(expandedPlaylist, filename);
 						}
-					} else {
+					} else if (!cancelled) {
 						setStatus(CacheState.ERROR_EXPANDING);
 						broadcastError(null, playlistId);
 					}

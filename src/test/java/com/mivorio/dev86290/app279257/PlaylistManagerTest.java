@@ -158,7 +158,7 @@ public class PlaylistManagerTest {
     }
 
     @Test
-    public void loadRejectsStaleFutureAndMissingFiles() throws Exception {
+    public void loadRejectsStaleFutureMissingAndBrokenFiles() throws Exception {
         start(load(DAY));
         assertEquals("NOT_FOUND", await("PLAYLIST_NOT_LOADED").getStringExtra(EXTRA + "STATUS"));
 
@@ -172,6 +172,13 @@ public class PlaylistManagerTest {
         writeSaved(now + 60 * 60 * 1000L);
         start(load(DAY));
         assertEquals("STALE", await("PLAYLIST_NOT_LOADED").getStringExtra(EXTRA + "STATUS"));
+
+        FileOutputStream out = app.openFileOutput(FILE, Context.MODE_PRIVATE);
+        out.write("{\"timestamp\":".getBytes("UTF-8"));
+        out.close();
+        start(load(DAY));
+        assertEquals("ERROR_LOADING", await("PLAYLIST_NOT_LOADED").getStringExtra(EXTRA + "STATUS"));
+        assertFalse(Podcast5811_PlaylistManager.isLoadingOrExpanding(app));
     }
 
     @Test
@@ -199,6 +206,9 @@ public class PlaylistManagerTest {
         Intent error = await("ERROR");
         assertEquals("CANCELLED_EXPANDING", error.getStringExtra(EXTRA + "STATUS"));
         assertEquals(PATH, error.getStringExtra(EXTRA + "PLAYLIST_ID"));
+        // the cancelled expand is reported once: the next error is the save queued after it
+        service.withIntent(intent("SAVE", "")).startCommand(0, 4);
+        assertEquals("ERROR_SAVING", await("ERROR").getStringExtra(EXTRA + "STATUS"));
     }
 
     @Test
