@@ -7,7 +7,6 @@ import android.webkit.URLUtil;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -129,11 +128,11 @@ public class AudioCacheMap implements AudioCache, Parcelable {
     }
 
     /**
-     * The path the episode is downloaded to: its file name under getDirectory().
+     * The title of the cached file: the file name guessed from the episode's URL.
      */
     @Override
     public String getTitle(String key) {
-        return new File(getDirectory(), URLUtil.guessFileName(key, null, null)).getPath();
+        return URLUtil.guessFileName(key, null, null);
     }
 
     @Override

@@ -353,9 +353,9 @@ public class AudioCacheService extends Service implements AudioCache {
 				// Make sure the cache directory exists
 				File f1 = new File(values.getDirectory());
 				f1.mkdirs();
-				// The target path stored for the uri is taken from getTitle and then read back for
-				// TO_PATH.
-				String path = values.getTitle(uri);
+				// The target path stored for the uri is the item's title (its file name) in the cache
+				// directory, and is then read back for TO_PATH.
+				String path = new File(values.getDirectory(), values.getTitle(uri)).getPath();
 				values.putString(uri, path);
 				Intent intent = new Intent(this, FileDownloader.class);
 				intent.putExtra("com.mivorio.dev86290.app279257.extra.FROM_URI", uri);

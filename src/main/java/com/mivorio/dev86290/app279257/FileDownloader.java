@@ -77,6 +77,8 @@ public class FileDownloader extends IntentService {
                     sendBroadcast(intent);
 
                     this.downloadTask = new DownloadProgressListener(this, fromUri);
+                    // A cancel that came before the listener existed still stops the transfer.
+                    this.downloadTask.cancelled = cancelled;
                     DownloadProgressListener task = this.downloadTask;
 
                     if (fromUri == null) {
@@ -89,6 +91,7 @@ public class FileDownloader extends IntentService {
                         // A response whose content type is listed as unacceptable is turned into
                         // an IOException, so it follows the error path below.
                         if (unacceptableMimeTypes != null && HttpHelper.hasContentType(connection, unacceptableMimeTypes)) {
+                            connection.disconnect();
                             throw new FileNotFoundException("Unacceptable content-type.");
                         } else {
                             HttpHelper.downloadToFile(connection, file, task);
