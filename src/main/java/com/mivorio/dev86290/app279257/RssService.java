@@ -21,6 +21,7 @@ import java.util.zip.GZIPInputStream;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.params.HttpClientParams;
@@ -92,6 +93,7 @@ public class RssService extends IntentService
 			activeParser.stop();
 			activeParser = null;
 		}
+		super.onDestroy();
 	}
 	/**
 		 * Fetches a feed <code>URL</code> and then parses the response. The response will be added
@@ -137,7 +139,8 @@ public class RssService extends IntentService
 			// Taken before any entry is written. Entries this refresh touches get a later
 			// last_update, so the delete below removes only entries the feed no longer has.
 			String strDateBeforeRefresh = DateFormatUtil.currentDate();
-			// Set once the feed has been parsed; a failed refresh leaves the stored entries.
+			// Set once a 200 answer has been parsed as the feed; a failed refresh, an error page or a
+			// redirect leaves the stored entries.
 			boolean bFeedRead = false;
 
 			String logTxt ="strDateBeforeRefresh: "+ strDateBeforeRefresh;
@@ -244,7 +247,7 @@ public class RssService extends IntentService
 						// Blocks until the feed is parsed. Entries go to the content provider
 						// through feedWriter.
 						finalParser.parse(pushbackStream, feedWriter);
-						bFeedRead = true;
+						bFeedRead = response.getStatusLine().getStatusCode() == HttpStatus.SC_OK;
 					}
 					catch (final FeedParseException se)
 					{
@@ -253,7 +256,8 @@ public class RssService extends IntentService
 					}
 					catch (final Exception e)
 					{
-						//Exception -> ignore
+						// Any other failure while reading, e.g. the connection breaking mid-feed
+						postError(getString(R.string.error_parsing_xml));
 					}
 					finally
 					{
@@ -317,7 +321,7 @@ public class RssService extends IntentService
 						final FeedParser finalParser = new FeedParser(handlerArray);
 						activeParser =	finalParser;
 						finalParser.parse(pushbackStream, feedWriter);
-						bFeedRead = true;
+						bFeedRead = response.getStatusLine().getStatusCode() == HttpStatus.SC_OK;
 					}
 					catch (final FeedParseException se)
 					{
@@ -325,7 +329,8 @@ public class RssService extends IntentService
 					}
 					catch (final Exception e)
 					{
-						//Exception -> ignore
+						// Any other failure while reading, e.g. the connection breaking mid-feed
+						postError(getString(R.string.error_parsing_xml));
 					}
 					finally
 					{

@@ -17,6 +17,7 @@ import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -45,6 +46,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoFeedTest {
@@ -82,8 +84,10 @@ public class PhotoFeedTest {
             byte[] body = path.endsWith(".png") ? png.toByteArray()
                 : path.equals("/bad.rss") ? "<rss><channel><item>".getBytes("UTF-8")
                 : path.equals("/atom.xml") ? FeedParserTest.ATOM.getBytes("UTF-8")
+                : path.equals("/moved.rss") ? "<html><body>Moved</body></html>".getBytes("UTF-8")
                 : rss(base, "a", "b").getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
+            // "/moved.rss" answers with a redirect page; "/cut.rss" breaks off before its announced length
+            exchange.sendResponseHeaders(path.equals("/moved.rss") ? 301 : 200, path.equals("/cut.rss") ? 2 * body.length : body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
@@ -104,7 +108,7 @@ public class PhotoFeedTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    /** Runs RssService with this intent and waits for its FEED_PROCESSED broadcast. */
+    /** Runs RssService with this intent, waits for its FEED_PROCESSED broadcast, then destroys it. */
     void runService(Intent intent) throws InterruptedException {
         AtomicBoolean processed = new AtomicBoolean();
         BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -122,6 +126,10 @@ public class PhotoFeedTest {
         waitFor(processed::get);
         context.unregisterReceiver(receiver);
         ShadowLooper.idleMainLooper();
+        Thread worker = ((Looper) ReflectionHelpers.getField(service.get(), "mServiceLooper")).getThread();
+        service.destroy();
+        worker.join(5000);
+        assertFalse("worker thread left running", worker.isAlive());
     }
 
     static Intent serviceIntent(String url, long channelId, boolean flickr) {
@@ -212,6 +220,16 @@ public class PhotoFeedTest {
         assertEquals(context.getString(R.string.error_parsing_xml), ShadowToast.getTextOfLatestToast());
         try (Cursor cursor = entries(channelId)) {
             assertEquals(1, cursor.getCount());
+        }
+
+        for (boolean flickr : new boolean[] {false, true}) {
+            ShadowToast.reset();
+            runService(serviceIntent(base + "/cut.rss", channelId, flickr));
+            assertEquals(context.getString(R.string.error_parsing_xml), ShadowToast.getTextOfLatestToast());
+        }
+        runService(serviceIntent(base + "/moved.rss", channelId, false));
+        try (Cursor cursor = entries(channelId)) {
+            assertEquals(2, cursor.getCount()); // "a" and "b", read before the feed broke off
         }
 
         ShadowToast.reset();
