@@ -37,6 +37,7 @@ public class Flickr3499 extends RSSActivityBase
     int mScrollIndex;
     int mScrollToItem;
     private ImageLoader mImageLoader = null;
+    private RequestQueue mQueue = null;
 
     @Override
     protected final LinkAction getLinkAction() {
@@ -45,12 +46,12 @@ public class Flickr3499 extends RSSActivityBase
 
     @Override
     protected final com.mivorio.dev86290.app279257.RssEntryAdapter createAdapter(Cursor cursor) {
-        // The image loader and its request queue are created once per activity and shared with
-        // PhotoEntryAdapter through a static setter.
+        // The image loader and its request queue are created once per activity, shared with
+        // PhotoEntryAdapter through a static setter, and the queue is stopped in onDestroy.
         if (mImageLoader == null) {
             //Instantiate the RequestQueue.
-            RequestQueue queue = Volley.newRequestQueue(this);
-            mImageLoader = new ImageLoader(queue, BitmapLruCache.getInstance());
+            mQueue = Volley.newRequestQueue(this);
+            mImageLoader = new ImageLoader(mQueue, BitmapLruCache.getInstance());
         }
 
         com.mivorio.dev86290.app279257.RssEntryAdapter adapter = new PhotoEntryAdapter(this, cursor, this.
@@ -223,5 +224,11 @@ public class Flickr3499 extends RSSActivityBase
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mQueue.stop();
+        super.onDestroy();
     }
 }

@@ -63,12 +63,12 @@ public class TouchImageView extends ImageView {
 			// Image is not wider than view, so it can't be scrolled.
 			return false;
 		}
-		// With direction -1 (left) this is false only when the image is already at its left edge.
-		if (transX - direction <= 0.0f) {
+		// With direction -1 (left) this holds only when the image is already at its left edge.
+		if (transX + direction <= 0.0f) {
 			// Image is scrolled all the way to the left, so it can't be scrolled further left.
 			return false;
 		}
-		if (transX + viewWidth - direction >= scaleX) {
+		if (transX + viewWidth + direction >= scaleX) {
 			// Image is scrolled all the way to the right, so it can't be scrolled further right.
 			return false;
 		}

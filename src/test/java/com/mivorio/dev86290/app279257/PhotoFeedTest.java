@@ -14,15 +14,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
@@ -259,6 +262,28 @@ public class PhotoFeedTest {
         activity.getMenuInflater().inflate(R.menu.rss_list_options_menu, menu);
         activity.onOptionsItemSelected(new com.actionbarsherlock.internal.view.menu.MenuItemWrapper(menu.findItem(R.id.refresh)));
         assertEquals(RssService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRecreatedGridStopsTheRequestQueueOfTheScreenBefore() throws Exception {
+        ActivityController<Flickr3499> controller = Robolectric.buildActivity(Flickr3499.class).setup();
+        long running = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+        controller.recreate();
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count() == running);
+    }
+
+    @Test
+    public void aZoomedPhotoScrollsOnlyTowardsItsHiddenSides() {
+        TouchImageView view = new TouchImageView(context, null);
+        view.setImageBitmap(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        view.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        view.currentZoom = 2f;
+        view.matrix.postScale(2f, 2f);
+        assertFalse(view.canScrollHorizontally(-1));
+        assertTrue(view.canScrollHorizontally(1));
+        view.matrix.postTranslate(-100f, 0f);
+        assertTrue(view.canScrollHorizontally(-1));
+        assertFalse(view.canScrollHorizontally(1));
     }
 
     @Test
