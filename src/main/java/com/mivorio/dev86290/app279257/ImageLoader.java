@@ -6,6 +6,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * A cached bitmap is returned at once. Otherwise the request is queued, a background thread loads
@@ -15,7 +17,7 @@ public class ImageLoader
 {
   private static final String TAG = ImageLoader.class.getName();
   final ImageCache cache;
-  final ArrayList pendingRequests;
+  final List pendingRequests;
   /**
    * A Handler bound to the thread that builds the loader, so every callback runs on that thread.
    */
@@ -26,7 +28,7 @@ public class ImageLoader
   private ImageLoader(ImageCache paramImageCache)
   {
     this.cache = paramImageCache;
-    this.pendingRequests = new ArrayList();
+    this.pendingRequests = Collections.synchronizedList(new ArrayList());
   }
 
   public static ImageLoader create()
@@ -54,12 +56,13 @@ public class ImageLoader
     localImageRequest.url = paramString;
     localImageRequest.callback = paramDrawableCallback;
     this.pendingRequests.add(localImageRequest);
-    // start the loader thread, or a new one once the previous has finished
+    // start the loader thread, or another one: a running thread may already be past its queue,
+    // and threads that find the queue empty end at once
     if (this.loaderThread.getState() == Thread.State.NEW)
     {
       this.loaderThread.start();
     }
-    else if (this.loaderThread.getState() == Thread.State.TERMINATED)
+    else
     {
       this.loaderThread = new Thread(this.loaderRunnable);
       this.loaderThread.start();
