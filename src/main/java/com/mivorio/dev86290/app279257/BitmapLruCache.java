@@ -14,7 +14,7 @@ public class BitmapLruCache extends android.support.v4.util.LruCache implements 
 	 * Any bitmap at or above 2048 on either side is scaled to 1024x1024 before caching.
 	 */
 	public static final int MAX_HEIGHT = MAX_WIDTH;
-	private static BitmapLruCache instance = null;
+	private static volatile BitmapLruCache instance = null;
 
 	/**
 	 * Private class constructor to prevent instantiation.

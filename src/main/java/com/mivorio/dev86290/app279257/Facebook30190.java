@@ -270,8 +270,7 @@ public class Facebook30190 extends SherlockActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // super.onSaveInstanceState is not called here, so only the WebView state is saved into
-        // the bundle.
+        super.onSaveInstanceState(outState);
         webView.saveState(outState);
     }
 

@@ -52,9 +52,13 @@ final class RssFeedDatabaseHelper extends SQLiteOpenHelper {
 				SQLiteStatement countStatement = db.compileStatement("SELECT COUNT(*) FROM rssfeed_entry WHERE channel_id="
 					+ channelId);
 				long count = countStatement.simpleQueryForLong();
+				countStatement.close();
 				// The table is trimmed only above 200 entries, so it shrinks back to 100 newest
 				// and stays between 100 and 200.
 				if (count > 200) {
+					if (cursor != null) {
+						cursor.close();
+					}
 					/*
 					 * Select the entries beyond the newest 100 of this channel
 					 */
@@ -85,8 +89,8 @@ final class RssFeedDatabaseHelper extends SQLiteOpenHelper {
 		if (channelsCursor != null) {
 			channelsCursor.close();
 		}
-		// Only the last entry cursor is closed here; those from earlier channels are replaced
-		// without being closed.
+		// The last entry cursor is closed here; those from earlier channels are closed before
+		// the next channel's query replaces them.
 		if (cursor != null) {
 			cursor.close();
 		}
