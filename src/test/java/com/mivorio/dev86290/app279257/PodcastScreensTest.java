@@ -63,6 +63,8 @@ public class PodcastScreensTest {
     private AudioService audio;
     private AudioCacheService cache;
     private final Map<String, Service> live = new HashMap<String, Service>();
+    /** The intent services pump() started; each stops itself once it has handled its intent. */
+    private final List<Service> intentServices = new ArrayList<Service>();
 
     @Before
     public void setUp() throws Exception {
@@ -135,9 +137,18 @@ public class PodcastScreensTest {
             if (service != null) {
                 service.onStartCommand(intent, 0, 1);
             } else {
-                Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create().startCommand(0, 1);
+                intentServices.add(Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create().startCommand(0, 1).get());
             }
         }
+    }
+
+    /** Waits until the intent services started so far, and those their broadcasts start, have done their work. */
+    private void awaitIntentServices(String what) throws Exception {
+        await(what, () -> {
+            boolean done = intentServices.stream().allMatch(service -> shadowOf(service).isStoppedBySelf());
+            ShadowLooper.idleMainLooper();
+            return done && shadowOf(app).peekNextStartedService() == null;
+        });
     }
 
     private void await(String what, BooleanSupplier condition) throws Exception {
@@ -236,7 +247,7 @@ public class PodcastScreensTest {
         layOut(list, 40);
         assertEquals(2, list.getFirstVisiblePosition());
         first.pause().stop().destroy();
-        await("the first screen's save", () -> !Podcast5811_PlaylistManager.isSavingOrExpanding(app));
+        awaitIntentServices("the first screen's save");
 
         writeSavedPlaylist();
         cache.setState(uri(1), CacheStatus.PAUSED);
@@ -463,7 +474,7 @@ public class PodcastScreensTest {
         saveCache();
         Playlist before = list.playlist;
         controller.pause().stop();
-        await("the list's save", () -> !Podcast5811_PlaylistManager.isSavingOrExpanding(app));
+        awaitIntentServices("the list's save");
         controller.restart().start().resume();
         await("the re-check", () -> !cache.isLocked(uri(3)) && cache.getState(uri(5)) == CacheStatus.STOPPED
                 && cache.isLocked(uri(4)));
