@@ -26,7 +26,7 @@ import java.net.URL;
  * errors by broadcast. A live stream's URL is resolved first, its status and song are polled.
  */
 public class AudioService extends Service implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
-		MediaPlayer.OnErrorListener, AudioFocusCallback, MetadataListener2
+		MediaPlayer.OnErrorListener, AudioFocusCallback, ShoutcastMetadataListener
 {
 	static final String EXTRA_TRACK_INDEX = "com.mivorio.dev86290.app279257.extra.TRACK_INDEX";
 	static final String EXTRA_SEEK_TO = "com.mivorio.dev86290.app279257.extra.SEEK_TO";

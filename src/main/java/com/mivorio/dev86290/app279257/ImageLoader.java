@@ -40,7 +40,7 @@ public class ImageLoader
    * Returns null whenever the image is not ready yet, and the drawable comes later through the
    * callback.
    */
-  public final Drawable display(String paramString, DrawableCallback2 paramDrawableCallback)
+  public final Drawable display(String paramString, ImageCallback paramDrawableCallback)
   {
     // Both checks are needed, because a cached entry can exist while its bitmap has already been
     // reclaimed.

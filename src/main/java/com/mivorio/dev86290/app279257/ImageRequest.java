@@ -5,7 +5,7 @@ package com.mivorio.dev86290.app279257;
  */
 final class ImageRequest
 {
-  public DrawableCallback2 callback;
+  public ImageCallback callback;
   public String url;
   final ImageLoader owner;
 

@@ -9,7 +9,7 @@ import java.lang.ref.SoftReference;
  * A soft reference, so a pending load does not keep the view alive.
  */
 public final class ImageViewCallback
-  implements DrawableCallback2
+  implements ImageCallback
 {
   private final SoftReference viewRef;
   private final String expectedUrl;

@@ -98,7 +98,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 	private int lastRotation = -1;
 
 	private ServiceConnection audioServiceConnection = new AudioServiceConnection(this);
-	private ServiceConnection audioCacheServiceConnection = new CacheServiceConnection2(this);
+	private ServiceConnection audioCacheServiceConnection = new PodcastCacheConnection(this);
 	Runnable updateRunnable = new ProgressUpdater(this);
 
 	private String describeTrack(AudioItem item)

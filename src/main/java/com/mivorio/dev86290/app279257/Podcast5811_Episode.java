@@ -48,7 +48,7 @@ public class Podcast5811_Episode extends SherlockActivity {
 	 * Connection objects are created once per activity, so the same instances are passed to
 	 * bindService in onStart and unbindService in onStop.
 	 */
-	private ServiceConnection audioServiceConnection = new AudioServiceConnection2(this);
+	private ServiceConnection audioServiceConnection = new EpisodeAudioConnection(this);
 	private ServiceConnection cacheServiceConnection = new EpisodeCacheConnection(this);
 
 	/**

@@ -25,20 +25,20 @@ final class ShoutcastMetadataTask extends AsyncTask
 {
 	private long connectTime;
 	private long dataStartTime;
-	private MetadataListener2 listener;
+	private ShoutcastMetadataListener listener;
 	private long timeoutMs;
 	private boolean abandoned = false;
 	private String url;
 
-	public ShoutcastMetadataTask(MetadataListener2 listener, long timeoutMs)
+	public ShoutcastMetadataTask(ShoutcastMetadataListener listener, long timeoutMs)
 	{
 		this.listener = listener;
 		this.timeoutMs = timeoutMs;
 	}
 
-	private MetadataResult2 fetchMetadata(String... httpRadioUrl)
+	private ShoutcastMetadata fetchMetadata(String... httpRadioUrl)
 	{
-		MetadataResult2 metadataResult = new MetadataResult2();
+		ShoutcastMetadata metadataResult = new ShoutcastMetadata();
 		InputStream in = null;
 		try
 		{
@@ -265,7 +265,7 @@ final class ShoutcastMetadataTask extends AsyncTask
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		MetadataResult2 metadata = (MetadataResult2)result;
+		ShoutcastMetadata metadata = (ShoutcastMetadata)result;
 		// Results reach the caller only if the task was not cancelled and clearListener was not
 		// called.
 		if(!isCancelled()) {

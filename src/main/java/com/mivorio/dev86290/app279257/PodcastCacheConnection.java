@@ -4,10 +4,10 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-final class CacheServiceConnection2 implements ServiceConnection {
+final class PodcastCacheConnection implements ServiceConnection {
     final Podcast5811 podcast;
 
-    CacheServiceConnection2(Podcast5811 p) {
+    PodcastCacheConnection(Podcast5811 p) {
         podcast = p;
     }
 

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 /**
  * Called on the loader's handler thread with the finished image.
  */
-public abstract interface DrawableCallback2
+public abstract interface ImageCallback
 {
   public abstract void onLoaded(Drawable paramDrawable);
 }

@@ -8,11 +8,11 @@ import android.os.IBinder;
  * The episode screen's connection to AudioService; once bound, the episode shown is refreshed
  * from the service's state.
  */
-final class AudioServiceConnection2 implements ServiceConnection
+final class EpisodeAudioConnection implements ServiceConnection
 {
 	final Podcast5811_Episode episode;
 
-	AudioServiceConnection2(Podcast5811_Episode episode)
+	EpisodeAudioConnection(Podcast5811_Episode episode)
 	{
 		this.episode = episode;
 	}
