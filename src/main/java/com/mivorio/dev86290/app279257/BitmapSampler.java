@@ -12,30 +12,30 @@ public final class BitmapSampler
 
   // Returns the power-of-two sample size that fits the image in the requested bounds;
   // a known maximum texture size below 1024 takes the place of the requested bound.
-  static int computeSampleSize(BitmapFactory.Options paramOptions, int paramInt1, int paramInt2)
+  static int computeSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight)
   {
-    int i = paramOptions.outHeight;
-    int j = paramOptions.outWidth;
-    int k;
+    int height = options.outHeight;
+    int width = options.outWidth;
+    int maxWidth;
     if (maxTextureWidth > 0)
-      k = maxTextureWidth;
+      maxWidth = maxTextureWidth;
     else
-      k = 1024;
-    int m;
+      maxWidth = 1024;
+    int maxHeight;
     if (maxTextureHeight > 0)
-      m = maxTextureHeight;
+      maxHeight = maxTextureHeight;
     else
-      m = 1024;
-    String str1 = "requested max: 1024 x 1024\r\nmax texture size: " + k + " x " + m;
-    if (1024 > k)
-      paramInt1 = k;
-    if (1024 <= m)
-      m = paramInt2;
-    String str2 = "image is: " + j + " x " + i;
-    int i6;
+      maxHeight = 1024;
+    String str1 = "requested max: 1024 x 1024\r\nmax texture size: " + maxWidth + " x " + maxHeight;
+    if (1024 > maxWidth)
+      reqWidth = maxWidth;
+    if (1024 <= maxHeight)
+      maxHeight = reqHeight;
+    String str2 = "image is: " + width + " x " + height;
+    int sampleSize;
     // Integer division. For example, a 3000 x 2000 image with 1024 x 1024 bounds tries 1 and 2,
     // then returns 4, giving 750 x 500.
-    for (i6 = 1; i / i6 > m || j / i6 > paramInt1; i6 *= 2) {}
-    return i6;
+    for (sampleSize = 1; height / sampleSize > maxHeight || width / sampleSize > reqWidth; sampleSize *= 2) {}
+    return sampleSize;
   }
 }
