@@ -26,12 +26,10 @@ public final class BitmapSampler
       maxHeight = maxTextureHeight;
     else
       maxHeight = 1024;
-    String str1 = "requested max: 1024 x 1024\r\nmax texture size: " + maxWidth + " x " + maxHeight;
     if (1024 > maxWidth)
       reqWidth = maxWidth;
     if (1024 <= maxHeight)
       maxHeight = reqHeight;
-    String str2 = "image is: " + width + " x " + height;
     int sampleSize;
     // Integer division. For example, a 3000 x 2000 image with 1024 x 1024 bounds tries 1 and 2,
     // then returns 4, giving 750 x 500.
