@@ -11,30 +11,30 @@ final class GestureListener extends GestureDetector.SimpleOnGestureListener
 {
 	final ImageViewTouch view;
 
-	GestureListener(ImageViewTouch paramImageViewTouch)
+	GestureListener(ImageViewTouch view)
 	{
-		this.view = paramImageViewTouch;
+		this.view = view;
 	}
 
 	@Override
-	public final boolean onDoubleTap(MotionEvent paramMotionEvent)
+	public final boolean onDoubleTap(MotionEvent event)
 	{
-		float f1 = this.view.getScale();
+		float scale = this.view.getScale();
 		// Moves to the next zoom level, clamped to the range 0.9 to max zoom, and animates it over
 		// 200 ms around the tap point.
-		float f2 = this.view.nextZoomLevel(f1, this.view.getMaxZoom());
+		float nextScale = this.view.nextZoomLevel(scale, this.view.getMaxZoom());
 
-		float f3 = Math.min(this.view.getMaxZoom(), Math.max(f2, 0.9F));
-		this.view.currentScale = f3;
-		this.view.animateZoomTo(f3, paramMotionEvent.getX(), paramMotionEvent.getY(), 200.0F);
+		float targetScale = Math.min(this.view.getMaxZoom(), Math.max(nextScale, 0.9F));
+		this.view.currentScale = targetScale;
+		this.view.animateZoomTo(targetScale, event.getX(), event.getY(), 200.0F);
 		this.view.invalidate();
-		return super.onDoubleTap(paramMotionEvent);
+		return super.onDoubleTap(event);
 	}
 
 	@Override
-	public final boolean onFling(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+	public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
 	{
-		if ((paramMotionEvent1.getPointerCount() > 1) || (paramMotionEvent2.getPointerCount() > 1))
+		if ((e1.getPointerCount() > 1) || (e2.getPointerCount() > 1))
 		{
 			return false;
 		}
@@ -43,17 +43,17 @@ final class GestureListener extends GestureDetector.SimpleOnGestureListener
 			return false;
 		}
 		// Velocity is scaled down to a fling distance. For example, 900 px/s becomes 300.
-		float f1 = paramFloat1 / 3.0F;
-		float f2 = paramFloat2 / 3.0F;
-		this.view.flingBy(f1, f2);
+		float dx = velocityX / 3.0F;
+		float dy = velocityY / 3.0F;
+		this.view.flingBy(dx, dy);
 		this.view.invalidate();
-		return super.onFling(paramMotionEvent1, paramMotionEvent2, paramFloat1, paramFloat2);
+		return super.onFling(e1, e2, velocityX, velocityY);
 	}
 
 	@Override
-	public final void onLongPress(MotionEvent paramMotionEvent)
+	public final void onLongPress(MotionEvent event)
 	{
-		super.onLongPress(paramMotionEvent);
+		super.onLongPress(event);
 		// No long press is reported once a pinch has set the scaling flag.
 		if (!this.view.scaling)
 		{
@@ -62,14 +62,14 @@ final class GestureListener extends GestureDetector.SimpleOnGestureListener
 	}
 
 	@Override
-	public final boolean onScroll(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+	public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
 	{
-		if ((paramMotionEvent1 == null) || (paramMotionEvent2 == null))
+		if ((e1 == null) || (e2 == null))
 		{
 			return false;
 		}
 
-		if ((paramMotionEvent1.getPointerCount() > 1) || (paramMotionEvent2.getPointerCount() > 1))
+		if ((e1.getPointerCount() > 1) || (e2.getPointerCount() > 1))
 		{
 			return false;
 		}
@@ -84,14 +84,14 @@ final class GestureListener extends GestureDetector.SimpleOnGestureListener
 		}
 		// Distances are the previous position minus the current one, so they are negated to move
 		// the image with the finger.
-		this.view.panBy(-paramFloat1, -paramFloat2);
+		this.view.panBy(-distanceX, -distanceY);
 		this.view.invalidate();
-		return super.onScroll(paramMotionEvent1, paramMotionEvent2, paramFloat1, paramFloat2);
+		return super.onScroll(e1, e2, distanceX, distanceY);
 	}
 
 	@Override
-	public final boolean onSingleTapConfirmed(MotionEvent paramMotionEvent)
+	public final boolean onSingleTapConfirmed(MotionEvent event)
 	{
-		return this.view.performClick() ? true : super.onSingleTapConfirmed(paramMotionEvent);
+		return this.view.performClick() ? true : super.onSingleTapConfirmed(event);
 	}
 }

@@ -5,14 +5,14 @@ final class ScaleListener
 {
 	final ImageViewTouch view;
 
-	private ScaleListener(ImageViewTouch paramImageViewTouch)
+	private ScaleListener(ImageViewTouch view)
 	{
-		this.view = paramImageViewTouch;
+		this.view = view;
 	}
 
-	ScaleListener(ImageViewTouch paramImageViewTouch, byte paramByte)
+	ScaleListener(ImageViewTouch view, byte paramByte)
 	{
-		this(paramImageViewTouch);
+		this(view);
 	}
 
 	/**
@@ -20,14 +20,14 @@ final class ScaleListener
 	 * The scaling flag it sets also suppresses long presses.
 	 */
 	@Override
-	public final boolean onScale(float paramFloat1, float paramFloat2, float paramFloat3)
+	public final boolean onScale(float factor, float focusX, float focusY)
 	{
 		this.view.scaling = true;
-		float f1 = this.view.currentScale * paramFloat1;
-		float f2 = Math.min(this.view.getMaxZoom(), Math.max(f1, 0.9F));
-		this.view.zoomTo(f2, paramFloat2, paramFloat3);
+		float scale = this.view.currentScale * factor;
+		float newScale = Math.min(this.view.getMaxZoom(), Math.max(scale, 0.9F));
+		this.view.zoomTo(newScale, focusX, focusY);
 		boolean bool = true;
-		this.view.currentScale = Math.min(this.view.getMaxZoom(), Math.max(f2, 0.9F));
+		this.view.currentScale = Math.min(this.view.getMaxZoom(), Math.max(newScale, 0.9F));
 		this.view.gestureMode = 1;
 		this.view.invalidate();
 		return bool;
