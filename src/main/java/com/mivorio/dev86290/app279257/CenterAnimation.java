@@ -17,13 +17,13 @@ final class CenterAnimation
 	float lastX;
 	float lastY;
 
-	CenterAnimation(ImageViewTouchBase paramImageViewTouchBase, long paramLong, float paramFloat1, float paramFloat2)
+	CenterAnimation(ImageViewTouchBase view, long startTime, float targetX, float targetY)
 	{
-		this.view = paramImageViewTouchBase;
+		this.view = view;
 		this.duration = 500.0F;
-		this.startTime = paramLong;
-		this.targetX = paramFloat1;
-		this.targetY = paramFloat2;
+		this.startTime = startTime;
+		this.targetX = targetX;
+		this.targetY = targetY;
 		this.lastX = 0.0F;
 		this.lastY = 0.0F;
 	}
@@ -31,28 +31,28 @@ final class CenterAnimation
 	@Override
 	public final void run()
 	{
-		long l = System.currentTimeMillis();
+		long now = System.currentTimeMillis();
 		// Elapsed time is clamped, so the last frame lands exactly on the target.
-		float f1 = Math.min(this.duration, l - this.startTime);
-		float f2 = Easing.interpolate(f1, this.targetX, this.duration);
-		float f3 = Easing.interpolate(f1, this.targetY, this.duration);
+		float elapsed = Math.min(this.duration, now - this.startTime);
+		float easedX = Easing.interpolate(elapsed, this.targetX, this.duration);
+		float easedY = Easing.interpolate(elapsed, this.targetY, this.duration);
 
-		float f4 = f2 - this.lastX;
-		float f5 = f3 - this.lastY;
-		this.view.panBy(f4, f5);
-		this.lastX = f2;
-		this.lastY = f3;
-		if (f1 < this.duration)
+		float dx = easedX - this.lastX;
+		float dy = easedY - this.lastY;
+		this.view.panBy(dx, dy);
+		this.lastX = easedX;
+		this.lastY = easedY;
+		if (elapsed < this.duration)
 		{
 			this.view.handler.post(this);
 		}
 		else
 		{
 			// Once the animation ends, any offset still reported by getCenter is panned out.
-			RectF localRectF = this.view.getCenter();
-			if ((localRectF.left != 0.0F) || (localRectF.top != 0.0F))
+			RectF center = this.view.getCenter();
+			if ((center.left != 0.0F) || (center.top != 0.0F))
 			{
-				this.view.panBy(localRectF.left, localRectF.top);
+				this.view.panBy(center.left, center.top);
 			}
 		}
 	}

@@ -15,26 +15,26 @@ final class ZoomAnimation
 	final float durationMs;
 	final ImageViewTouchBase view;
 
-	ZoomAnimation(ImageViewTouchBase paramImageViewTouchBase, float paramFloat1, long paramLong, float paramFloat2, float paramFloat3, float paramFloat4, float paramFloat5)
+	ZoomAnimation(ImageViewTouchBase view, float durationMs, long startTime, float startScale, float scaleDelta, float centerX, float centerY)
 	{
-		this.view = paramImageViewTouchBase;
-		this.durationMs = paramFloat1;
-		this.startTime = paramLong;
-		this.startScale = paramFloat2;
-		this.scaleDelta = paramFloat3;
-		this.centerX = paramFloat4;
-		this.centerY = paramFloat5;
+		this.view = view;
+		this.durationMs = durationMs;
+		this.startTime = startTime;
+		this.startScale = startScale;
+		this.scaleDelta = scaleDelta;
+		this.centerX = centerX;
+		this.centerY = centerY;
 	}
 
 	@Override
 	public final void run()
 	{
-		long l = System.currentTimeMillis();
+		long now = System.currentTimeMillis();
 		// Clamping makes the last frame land at exactly startScale + scaleDelta * durationMs.
-		float f1 = Math.min(this.durationMs, l - this.startTime);
-		float f2 = this.startScale + this.scaleDelta * f1;
-		this.view.zoomTo(f2, this.centerX, this.centerY);
-		if (f1 < this.durationMs)
+		float elapsed = Math.min(this.durationMs, now - this.startTime);
+		float scale = this.startScale + this.scaleDelta * elapsed;
+		this.view.zoomTo(scale, this.centerX, this.centerY);
+		if (elapsed < this.durationMs)
 		{
 			this.view.handler.post(this);
 		}
