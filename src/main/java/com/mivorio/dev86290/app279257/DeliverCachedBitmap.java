@@ -24,7 +24,7 @@ final class DeliverCachedBitmap
   {
     if (this.request.callback != null)
     {
-      Bitmap localBitmap = this.loader.owner.cache.get2(this.request.url);
+      Bitmap localBitmap = this.loader.owner.cache.get(this.request.url);
       if (localBitmap != null)
       {
         BitmapDrawable localBitmapDrawable = new BitmapDrawable(localBitmap);

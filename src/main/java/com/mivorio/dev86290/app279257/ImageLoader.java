@@ -46,7 +46,7 @@ public class ImageLoader
     // reclaimed.
     if (this.cache.contains(paramString))
     {
-      Bitmap localBitmap = this.cache.get2(paramString);
+      Bitmap localBitmap = this.cache.get(paramString);
       if (localBitmap != null)
       {
         return new BitmapDrawable(localBitmap);

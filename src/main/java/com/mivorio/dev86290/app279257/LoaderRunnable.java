@@ -30,7 +30,7 @@ final class LoaderRunnable
         ImageRequest localImageRequest = (ImageRequest)this.owner.pendingRequests.remove(0);
         // The bitmap is checked as well as the key, because a reclaimed soft reference leaves the
         // key in place.
-        if ((this.owner.cache.contains(localImageRequest.url)) && (this.owner.cache.get2(localImageRequest.url) != null))
+        if ((this.owner.cache.contains(localImageRequest.url)) && (this.owner.cache.get(localImageRequest.url) != null))
         {
           this.owner.handler.post(new DeliverCachedBitmap(this, localImageRequest));
         }

@@ -15,22 +15,22 @@ public final class MemoryImageCache
   private final HashMap map = new HashMap();
 
   @Override
-  public final Bitmap get2(String paramString)
+  public final Bitmap get(String url)
   {
     // Call only after contains returns true, because a missing key makes the cast result null and
     // get() throws NullPointerException.
-    return (Bitmap)((SoftReference)this.map.get(paramString)).get();
+    return (Bitmap)((SoftReference)this.map.get(url)).get();
   }
 
   @Override
-  public final void put(String paramString, Bitmap paramBitmap)
+  public final void put(String url, Bitmap bitmap)
   {
-    this.map.put(paramString, new SoftReference(paramBitmap));
+    this.map.put(url, new SoftReference(bitmap));
   }
 
   @Override
-  public final boolean contains(String paramString)
+  public final boolean contains(String url)
   {
-    return this.map.containsKey(paramString);
+    return this.map.containsKey(url);
   }
 }
