@@ -24,10 +24,10 @@ final class DeliverCachedBitmap
   {
     if (this.request.callback != null)
     {
-      Bitmap localBitmap = this.loader.owner.cache.get(this.request.url);
-      if (localBitmap != null)
+      Bitmap bitmap = this.loader.owner.cache.get(this.request.url);
+      if (bitmap != null)
       {
-        BitmapDrawable localBitmapDrawable = new BitmapDrawable(localBitmap);
+        BitmapDrawable localBitmapDrawable = new BitmapDrawable(bitmap);
         this.request.callback.onLoaded(localBitmapDrawable);
       }
     }

@@ -40,22 +40,22 @@ public class ImageLoader
    * Returns null whenever the image is not ready yet, and the drawable comes later through the
    * callback.
    */
-  public final Drawable display(String paramString, ImageCallback paramDrawableCallback)
+  public final Drawable display(String url, ImageCallback callback)
   {
     // Both checks are needed, because a cached entry can exist while its bitmap has already been
     // reclaimed.
-    if (this.cache.contains(paramString))
+    if (this.cache.contains(url))
     {
-      Bitmap localBitmap = this.cache.get(paramString);
-      if (localBitmap != null)
+      Bitmap bitmap = this.cache.get(url);
+      if (bitmap != null)
       {
-        return new BitmapDrawable(localBitmap);
+        return new BitmapDrawable(bitmap);
       }
     }
-    ImageRequest localImageRequest = new ImageRequest(this, (byte)0);
-    localImageRequest.url = paramString;
-    localImageRequest.callback = paramDrawableCallback;
-    this.pendingRequests.add(localImageRequest);
+    ImageRequest request = new ImageRequest(this, (byte)0);
+    request.url = url;
+    request.callback = callback;
+    this.pendingRequests.add(request);
     // start the loader thread, or another one: a running thread may already be past its queue,
     // and threads that find the queue empty end at once
     if (this.loaderThread.getState() == Thread.State.NEW)

@@ -27,21 +27,21 @@ final class LoaderRunnable
     {
       while (this.owner.pendingRequests.size() > 0)
       {
-        ImageRequest localImageRequest = (ImageRequest)this.owner.pendingRequests.remove(0);
+        ImageRequest request = (ImageRequest)this.owner.pendingRequests.remove(0);
         // The bitmap is checked as well as the key, because a reclaimed soft reference leaves the
         // key in place.
-        if ((this.owner.cache.contains(localImageRequest.url)) && (this.owner.cache.get(localImageRequest.url) != null))
+        if ((this.owner.cache.contains(request.url)) && (this.owner.cache.get(request.url) != null))
         {
-          this.owner.handler.post(new DeliverCachedBitmap(this, localImageRequest));
+          this.owner.handler.post(new DeliverCachedBitmap(this, request));
         }
         else
         {
           // A failed download (null) gets no callback and is not cached.
-          Bitmap localBitmap = BitmapDownloader.download(localImageRequest.url);
-          if (localBitmap != null)
+          Bitmap bitmap = BitmapDownloader.download(request.url);
+          if (bitmap != null)
           {
-            this.owner.cache.put(localImageRequest.url, localBitmap);
-            this.owner.handler.post(new DeliverLoadedBitmap(this, localImageRequest, localBitmap));
+            this.owner.cache.put(request.url, bitmap);
+            this.owner.handler.post(new DeliverLoadedBitmap(this, request, bitmap));
           }
         }
       }
