@@ -25,7 +25,7 @@ public class TouchImageView extends ImageView {
 	PointF last = new PointF();
 	PointF start = new PointF();
 	float minZoom = 1f, maxZoom = 3f;
-	float[] m;
+	float[] values;
 
 	float drawnWidth, drawnHeight;
 	float imageWidth, imageHeight;
@@ -44,7 +44,7 @@ public class TouchImageView extends ImageView {
 		scaleDetector = new ScaleGestureDetector(context, new TouchScaleListener(this));
 		// Replaced by the fitting scale in onMeasure.
 		matrix.setTranslate(1f, 1f);
-		m = new float[9];
+		values = new float[9];
 		setImageMatrix(matrix);
 		setScaleType(ScaleType.MATRIX);
 
@@ -53,13 +53,13 @@ public class TouchImageView extends ImageView {
 
 	@Override
 	public boolean canScrollHorizontally(int direction) {
-		matrix.getValues(m);
+		matrix.getValues(values);
 
-		float transX = Math.abs(m[Matrix.MTRANS_X]);
+		float transX = Math.abs(values[Matrix.MTRANS_X]);
 		// Width of the image on screen at the current zoom, rounded to whole pixels.
-		float scaleX = Math.round(drawnWidth * currentZoom);
+		float scaledWidth = Math.round(drawnWidth * currentZoom);
 
-		if (scaleX < viewWidth) {
+		if (scaledWidth < viewWidth) {
 			// Image is not wider than view, so it can't be scrolled.
 			return false;
 		}
@@ -68,7 +68,7 @@ public class TouchImageView extends ImageView {
 			// Image is scrolled all the way to the left, so it can't be scrolled further left.
 			return false;
 		}
-		if (transX + viewWidth + direction >= scaleX) {
+		if (transX + viewWidth + direction >= scaledWidth) {
 			// Image is scrolled all the way to the right, so it can't be scrolled further right.
 			return false;
 		}
@@ -117,8 +117,8 @@ public class TouchImageView extends ImageView {
 		}
 	}
 
-	public void setMaxZoom(float x) {
-		maxZoom = x;
+	public void setMaxZoom(float zoom) {
+		maxZoom = zoom;
 	}
 
 	@Override
