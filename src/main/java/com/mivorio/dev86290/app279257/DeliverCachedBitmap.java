@@ -27,8 +27,7 @@ final class DeliverCachedBitmap
       Bitmap bitmap = this.loader.owner.cache.get(this.request.url);
       if (bitmap != null)
       {
-        BitmapDrawable localBitmapDrawable = new BitmapDrawable(bitmap);
-        this.request.callback.onLoaded(localBitmapDrawable);
+        this.request.callback.onLoaded(new BitmapDrawable(bitmap));
       }
     }
   }

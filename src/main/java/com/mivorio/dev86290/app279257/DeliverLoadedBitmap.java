@@ -26,8 +26,7 @@ final class DeliverLoadedBitmap
   {
     if (this.request.callback != null)
     {
-      BitmapDrawable localBitmapDrawable = new BitmapDrawable(this.bitmap);
-      this.request.callback.onLoaded(localBitmapDrawable);
+      this.request.callback.onLoaded(new BitmapDrawable(this.bitmap));
     }
   }
 }

@@ -26,10 +26,9 @@ final class ScaleListener
 		float scale = this.view.currentScale * factor;
 		float newScale = Math.min(this.view.getMaxZoom(), Math.max(scale, 0.9F));
 		this.view.zoomTo(newScale, focusX, focusY);
-		boolean bool = true;
 		this.view.currentScale = Math.min(this.view.getMaxZoom(), Math.max(newScale, 0.9F));
 		this.view.gestureMode = 1;
 		this.view.invalidate();
-		return bool;
+		return true;
 	}
 }
