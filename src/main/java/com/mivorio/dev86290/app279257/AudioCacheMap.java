@@ -51,7 +51,7 @@ public class AudioCacheMap implements AudioCache, Parcelable {
     @Override
     public synchronized void putInt(String key, int value) {
         CacheItemBuilder builder = new CacheItemBuilder(getItem(key));
-        builder.size = value;
+        builder.position = value;
         items.put(key, builder.toCacheItem());
     }
 
@@ -59,8 +59,8 @@ public class AudioCacheMap implements AudioCache, Parcelable {
     public void putIntWithState(String key, int value, CacheStatus status) {
         synchronized (this) {
             CacheItemBuilder builder = new CacheItemBuilder(getItem(key));
-            builder.size = value;
-            builder.pages = status;
+            builder.position = value;
+            builder.status = status;
             items.put(key, builder.toCacheItem());
         }
         notifyListener(key, status);
@@ -70,7 +70,7 @@ public class AudioCacheMap implements AudioCache, Parcelable {
     public void setState(String key, CacheStatus status) {
         synchronized (this) {
             CacheItemBuilder builder = new CacheItemBuilder(getItem(key));
-            builder.pages = status;
+            builder.status = status;
             items.put(key, builder.toCacheItem());
         }
         notifyListener(key, status);
@@ -86,7 +86,7 @@ public class AudioCacheMap implements AudioCache, Parcelable {
     @Override
     public synchronized void putString(String key, String value) {
         CacheItemBuilder builder = new CacheItemBuilder(getItem(key));
-        builder.url = value;
+        builder.filePath = value;
         items.put(key, builder.toCacheItem());
     }
 
@@ -109,17 +109,17 @@ public class AudioCacheMap implements AudioCache, Parcelable {
 
     @Override
     public int getInt(String key) {
-        return getItem(key).size;
+        return getItem(key).position;
     }
 
     @Override
     public CacheStatus getState(String key) {
-        return getItem(key).pages;
+        return getItem(key).status;
     }
 
     @Override
     public String getString(String key) {
-        return getItem(key).url;
+        return getItem(key).filePath;
     }
 
     @Override
@@ -157,10 +157,10 @@ public class AudioCacheMap implements AudioCache, Parcelable {
         for (Map.Entry<String, CacheItem> entry : items.entrySet()) {
             CacheItem item = entry.getValue();
             out.writeUTF(entry.getKey());
-            out.writeInt(item.size);
-            out.writeUTF(item.pages.name());
+            out.writeInt(item.position);
+            out.writeUTF(item.status.name());
             out.writeBoolean(item.cached);
-            out.writeUTF(item.url);
+            out.writeUTF(item.filePath);
         }
     }
 
@@ -170,10 +170,10 @@ public class AudioCacheMap implements AudioCache, Parcelable {
         for (int i = 0; i < count; i++) {
             String key = in.readUTF();
             CacheItemBuilder builder = new CacheItemBuilder();
-            builder.size = in.readInt();
-            builder.pages = CacheStatus.valueOf(in.readUTF());
+            builder.position = in.readInt();
+            builder.status = CacheStatus.valueOf(in.readUTF());
             builder.cached = in.readBoolean();
-            builder.url = in.readUTF();
+            builder.filePath = in.readUTF();
             map.items.put(key, builder.toCacheItem());
         }
         return map;

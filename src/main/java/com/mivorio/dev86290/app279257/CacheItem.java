@@ -4,29 +4,29 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * One entry of the audio cache: saved position (size), state (pages), locked flag (cached) and
- * path of the cached file (url). Immutable; changed copies are made with CacheItemBuilder.
+ * One entry of the audio cache: saved position (position), state (status), locked flag (cached)
+ * and path of the cached file (filePath). Immutable; changed copies are made with CacheItemBuilder.
  */
 public final class CacheItem implements Parcelable {
     public static final Parcelable.Creator CREATOR = new CacheItemCreator();
 
-    final int size;
-    final CacheStatus pages;
+    final int position;
+    final CacheStatus status;
     final boolean cached;
-    final String url;
+    final String filePath;
 
     CacheItem(CacheItemBuilder builder) {
-        size = builder.size;
-        pages = builder.pages;
+        position = builder.position;
+        status = builder.status;
         cached = builder.cached;
-        url = builder.url;
+        filePath = builder.filePath;
     }
 
     CacheItem(Parcel in) {
-        size = in.readInt();
-        pages = CacheStatus.valueOf(in.readString());
+        position = in.readInt();
+        status = CacheStatus.valueOf(in.readString());
         cached = in.readInt() != 0;
-        url = in.readString();
+        filePath = in.readString();
     }
 
     /**
@@ -34,8 +34,8 @@ public final class CacheItem implements Parcelable {
      */
     public static CacheItem empty() {
         CacheItemBuilder builder = new CacheItemBuilder();
-        builder.size = -1;
-        builder.pages = CacheStatus.NONE;
+        builder.position = -1;
+        builder.status = CacheStatus.NONE;
         return builder.toCacheItem();
     }
 
@@ -44,7 +44,7 @@ public final class CacheItem implements Parcelable {
     }
 
     public CacheStatus getStatus() {
-        return pages;
+        return status;
     }
 
     @Override
@@ -54,9 +54,9 @@ public final class CacheItem implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(size);
-        dest.writeString(pages.name());
+        dest.writeInt(position);
+        dest.writeString(status.name());
         dest.writeInt(cached ? 1 : 0);
-        dest.writeString(url);
+        dest.writeString(filePath);
     }
 }

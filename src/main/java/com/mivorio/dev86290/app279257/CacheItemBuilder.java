@@ -5,17 +5,17 @@ package com.mivorio.dev86290.app279257;
  */
 public final class CacheItemBuilder
 {
-	int size;
-	CacheStatus pages;
+	int position;
+	CacheStatus status;
 	boolean cached;
-	String url;
+	String filePath;
 
 	/**
-	 * url starts empty, never null.
+	 * filePath starts empty, never null.
 	 */
 	public CacheItemBuilder()
 	{
-		url = "";
+		filePath = "";
 	}
 
 	/**
@@ -24,10 +24,10 @@ public final class CacheItemBuilder
 	 */
 	public CacheItemBuilder(CacheItem item)
 	{
-		this.size = item.size;
-		this.pages = item.pages;
+		this.position = item.position;
+		this.status = item.status;
 		this.cached = item.cached;
-		this.url = item.url;
+		this.filePath = item.filePath;
 	}
 
 	public final CacheItem toCacheItem()
