@@ -2,14 +2,14 @@ package com.mivorio.dev86290.app279257;
 
 final class DeleteCallbackAdapter implements DeleteResultListener {
     final AudioCacheService service;
+    final String uri;
     final String path;
-    final String name;
 
-    DeleteCallbackAdapter(AudioCacheService serviceIn, String pathIn, String nameIn) {
+    DeleteCallbackAdapter(AudioCacheService serviceIn, String uriIn, String pathIn) {
         super();
         service = serviceIn;
+        uri = uriIn;
         path = pathIn;
-        name = nameIn;
     }
 
     @Override  // DeleteResultListener
@@ -17,10 +17,10 @@ final class DeleteCallbackAdapter implements DeleteResultListener {
         // On success the file flag is cleared and the key goes back to READY before the deletion
         // is broadcast. On failure the state is left unchanged.
         if (result) {
-            service.values.putBoolean(path, false);
-            service.values.setState(path, CacheStatus.READY);
-            service.broadcastDeleted(path, name);
+            service.values.putBoolean(uri, false);
+            service.values.setState(uri, CacheStatus.READY);
+            service.broadcastDeleted(uri, path);
         } else
-            service.broadcastErrorMessage(path, service.getString(R.string.unable_to_delete_file, name));
+            service.broadcastErrorMessage(uri, service.getString(R.string.unable_to_delete_file, path));
     }
 }
