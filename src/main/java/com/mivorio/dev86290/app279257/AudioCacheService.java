@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class AudioCacheService extends Service implements AudioCache {
 
-	private FileDownloaderReceiver receiver;
+	private FileDownloaderReceiver downloaderReceiver;
 	private AudioCacheSaverReceiver saverReceiver;
 	private AudioCacheLoaderReceiver loaderReceiver;
 	private final Handler handler = new Handler();
@@ -64,9 +64,9 @@ public class AudioCacheService extends Service implements AudioCache {
 	@Override
 	public final String getDirectory() {
 		String ret = "";
-		AudioCache mCache = values;
-		if (mCache != null) {
-			ret = mCache.getDirectory();
+		AudioCache cache = values;
+		if (cache != null) {
+			ret = cache.getDirectory();
 		}
 		return ret;
 	}
@@ -83,9 +83,9 @@ public class AudioCacheService extends Service implements AudioCache {
 
 	@Override
 	public final void putInt(String key, int value) {
-		AudioCache mCache = values;
-		if (mCache != null) {
-			mCache.putInt(key, value);
+		AudioCache cache = values;
+		if (cache != null) {
+			cache.putInt(key, value);
 		}
 	}
 
@@ -108,9 +108,9 @@ public class AudioCacheService extends Service implements AudioCache {
 
 	@Override
 	public final void putString(String key, String value) {
-		AudioCache mCache = values;
-		if (mCache != null) {
-			mCache.putString(key, value);
+		AudioCache cache = values;
+		if (cache != null) {
+			cache.putString(key, value);
 		}
 	}
 
@@ -155,9 +155,9 @@ public class AudioCacheService extends Service implements AudioCache {
 
 	@Override
 	public final void putIntWithState(String key, int value, CacheStatus status) {
-		AudioCache mCache = values;
-		if (mCache != null) {
-			mCache.putIntWithState(key, value, status);
+		AudioCache cache = values;
+		if (cache != null) {
+			cache.putIntWithState(key, value, status);
 		}
 	}
 
@@ -198,17 +198,17 @@ public class AudioCacheService extends Service implements AudioCache {
 
 	@Override
 	public final void setState(String key, CacheStatus state) {
-		AudioCache mCache = values;
-		if (mCache != null) {
-			mCache.setState(key, state);
+		AudioCache cache = values;
+		if (cache != null) {
+			cache.setState(key, state);
 		}
 	}
 
 	@Override
 	public final void putBoolean(String key, boolean value) {
-		AudioCache mCache = values;
-		if (mCache != null) {
-			mCache.putBoolean(key, value);
+		AudioCache cache = values;
+		if (cache != null) {
+			cache.putBoolean(key, value);
 		}
 	}
 
@@ -242,8 +242,8 @@ public class AudioCacheService extends Service implements AudioCache {
 	 */
 	final void saveCache(String fileName) {
 		if (fileName != null && fileName.length() > 0) {
-			AudioCache mCache = values;
-			if (mCache != null && !fileName.equals(savingFile)) {
+			AudioCache cache = values;
+			if (cache != null && !fileName.equals(savingFile)) {
 				Intent intent = new Intent(this, AudioCacheSaver.class);
 				intent.putExtra("com.mivorio.dev86290.app279257.extra.AUDIO_CACHE", (AudioCacheMap) values);
 				intent.putExtra("com.mivorio.dev86290.app279257.extra.FILENAME", fileName);
@@ -260,8 +260,8 @@ public class AudioCacheService extends Service implements AudioCache {
 	 */
 	final void loadCache(String fileName) {
 		if (fileName != null && fileName.length() > 0) {
-			AudioCache mCache = values;
-			if (mCache != null && !fileName.equals(loadingFile)) {
+			AudioCache cache = values;
+			if (cache != null && !fileName.equals(loadingFile)) {
 				Intent intent = new Intent(this, AudioCacheLoader.class);
 				intent.putExtra("com.mivorio.dev86290.app279257.extra.FILENAME", fileName);
 				loading = true;
@@ -306,13 +306,13 @@ public class AudioCacheService extends Service implements AudioCache {
 	 * Only an item currently DOWNLOADING is cancelled; QUEUED items are left alone. The first test
 	 * adds nothing beyond the equality check.
 	 */
-	public final void cancelDownload(String categoryName) {
-		if (values != null && categoryName != null && categoryName.length() > 0) {
-			CacheStatus state = values.getState(categoryName);
+	public final void cancelDownload(String uri) {
+		if (values != null && uri != null && uri.length() > 0) {
+			CacheStatus state = values.getState(uri);
 			if (state != CacheStatus.QUEUED && state == CacheStatus.DOWNLOADING) {
 				// Cancel the Service
 				Intent intent = new Intent("com.mivorio.dev86290.app279257.FileDownloader.action.CANCEL", null, getApplicationContext(), FileDownloader.class);
-				intent.putExtra("com.mivorio.dev86290.app279257.extra.FROM_URI", categoryName);
+				intent.putExtra("com.mivorio.dev86290.app279257.extra.FROM_URI", uri);
 				startService(intent);
 			}
 		}
@@ -351,8 +351,8 @@ public class AudioCacheService extends Service implements AudioCache {
 				// until the DOWNLOADING broadcast moves it on.
 				values.setState(uri, CacheStatus.QUEUED);
 				// Make sure the cache directory exists
-				File f1 = new File(values.getDirectory());
-				f1.mkdirs();
+				File directory = new File(values.getDirectory());
+				directory.mkdirs();
 				// The target path stored for the uri is the item's title (its file name) in the cache
 				// directory, and is then read back for TO_PATH.
 				String path = new File(values.getDirectory(), values.getTitle(uri)).getPath();
@@ -391,8 +391,8 @@ public class AudioCacheService extends Service implements AudioCache {
 				if (values.isLocked(uri)) {
 					String path = values.getString(uri);
 					if (path != null && path.length() > 0) {
-						File f1 = new File(path);
-						if (f1.exists()) {
+						File file = new File(path);
+						if (file.exists()) {
 							DeleteFileTask task = new DeleteFileTask(new DeleteCallbackAdapter(this, uri, path));
 							task.execute(path);
 						} else {
@@ -424,7 +424,7 @@ public class AudioCacheService extends Service implements AudioCache {
 
 		boolean needToReceive = false;
 
-		if (receiver == null) {
+		if (downloaderReceiver == null) {
 			needToReceive = true;
 		}
 		if (needToReceive) {
@@ -433,9 +433,9 @@ public class AudioCacheService extends Service implements AudioCache {
 			intentFilter.addAction("com.mivorio.dev86290.app279257.FileDownloader.broadcast.CANCELLED");
 			intentFilter.addAction("com.mivorio.dev86290.app279257.FileDownloader.broadcast.ERROR");
 			intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-			receiver = new FileDownloaderReceiver(this);
-			if (receiver != null) {
-				registerAppReceiver(receiver, intentFilter);
+			downloaderReceiver = new FileDownloaderReceiver(this);
+			if (downloaderReceiver != null) {
+				registerAppReceiver(downloaderReceiver, intentFilter);
 			}
 		}
 
@@ -489,9 +489,9 @@ public class AudioCacheService extends Service implements AudioCache {
 
 	@Override
 	public void onDestroy() {
-		if (receiver != null) {
-			unregisterReceiver(receiver);
-			receiver = null;
+		if (downloaderReceiver != null) {
+			unregisterReceiver(downloaderReceiver);
+			downloaderReceiver = null;
 		}
 		if (saverReceiver != null) {
 			unregisterReceiver(saverReceiver);
