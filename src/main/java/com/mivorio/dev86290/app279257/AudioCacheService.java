@@ -508,7 +508,7 @@ public class AudioCacheService extends Service implements AudioCache {
 		// Save the cache
 		saveCache(loadedFile);
 		if (values != null) {
-			values.addListener((AudioCacheListener) null);
+			values.addListener(null);
 		}
 		// From here on every accessor returns its fallback value.
 		values = null;
