@@ -47,7 +47,7 @@ public class AudioCacheService extends Service implements AudioCache {
 	 * listen to this app's own services, so they are registered not exported.
 	 */
 	private void registerAppReceiver(BroadcastReceiver broadcastReceiver, IntentFilter intentFilter) {
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(broadcastReceiver, intentFilter);
