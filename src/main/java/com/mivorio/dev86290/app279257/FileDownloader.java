@@ -48,9 +48,7 @@ public class FileDownloader extends IntentService {
             // With overwrite false and an existing file, nothing is downloaded, but the existing
             // File is still returned, so the caller reports it as downloaded.
             if (overwrite || (!overwrite && !file.exists())) {
-                Context context = (Context) this;
-
-                WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+                WifiManager manager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 
                 WifiManager.WifiLock lock = manager.createWifiLock(WifiManager.WIFI_MODE_FULL, "Appmaker-FileDownloader");
 
@@ -66,20 +64,16 @@ public class FileDownloader extends IntentService {
                         }
                     }
 
-                    File f = file;
-                    String toPath2 = f.getAbsolutePath();
-
                     Intent intent = new Intent();
                     intent.setAction("com.mivorio.dev86290.app279257.FileDownloader.broadcast.DOWNLOADING");
                     intent.addCategory(Intent.CATEGORY_DEFAULT);
                     intent.putExtra("com.mivorio.dev86290.app279257.extra.FROM_URI", fromUri);
-                    intent.putExtra("com.mivorio.dev86290.app279257.extra.TO_PATH", toPath2);
+                    intent.putExtra("com.mivorio.dev86290.app279257.extra.TO_PATH", file.getAbsolutePath());
                     sendBroadcast(intent);
 
                     this.downloadTask = new DownloadProgressListener(this, fromUri);
                     // A cancel that came before the listener existed still stops the transfer.
                     this.downloadTask.cancelled = cancelled;
-                    DownloadProgressListener task = this.downloadTask;
 
                     if (fromUri == null) {
                         throw new IllegalArgumentException("spec cannot be null");
@@ -94,7 +88,7 @@ public class FileDownloader extends IntentService {
                             connection.disconnect();
                             throw new FileNotFoundException("Unacceptable content-type.");
                         } else {
-                            HttpHelper.downloadToFile(connection, file, task);
+                            HttpHelper.downloadToFile(connection, file, downloadTask);
                         }
                     }
                 } catch (IOException e) {
@@ -175,15 +169,11 @@ public class FileDownloader extends IntentService {
             } else if (file != null) {
                 boolean autoplay = intent.getBooleanExtra("com.mivorio.dev86290.app279257.extra.AUTOPLAY", false);
 
-                String fromUri = this.fromUri;
-                File f = file;
-                String toPath2 = f.getAbsolutePath();
-
                 Intent outIntent = new Intent();
                 outIntent.setAction("com.mivorio.dev86290.app279257.FileDownloader.broadcast.DOWNLOADED");
                 outIntent.addCategory(Intent.CATEGORY_DEFAULT);
                 outIntent.putExtra("com.mivorio.dev86290.app279257.extra.FROM_URI", fromUri);
-                outIntent.putExtra("com.mivorio.dev86290.app279257.extra.TO_PATH", toPath2);
+                outIntent.putExtra("com.mivorio.dev86290.app279257.extra.TO_PATH", file.getAbsolutePath());
                 outIntent.putExtra("com.mivorio.dev86290.app279257.extra.AUTOPLAY", autoplay);
                 sendBroadcast(outIntent);
             }
