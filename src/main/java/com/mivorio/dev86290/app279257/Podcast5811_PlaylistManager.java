@@ -188,30 +188,24 @@ public class Podcast5811_PlaylistManager extends IntentService {
 	 * thread is making.
 	 */
 	static boolean isExpanding(ContextWrapper context) {
-		boolean is = false;
 		CacheState status;
 
 		status = readStatus(context);
-		is = (status == CacheState.EXPANDING);
-		return is;
+		return (status == CacheState.EXPANDING);
 	}
 
 	static boolean isLoadingOrExpanding(ContextWrapper context) {
-		boolean is = false;
 		CacheState status;
 
 		status = readStatus(context);
-		is = ((status == CacheState.LOADING) || (status == CacheState.EXPANDING));
-		return is;
+		return ((status == CacheState.LOADING) || (status == CacheState.EXPANDING));
 	}
 
 	static boolean isSavingOrExpanding(ContextWrapper context) {
-		boolean is = false;
 		CacheState status;
 
 		status = readStatus(context);
-		is = ((status == CacheState.SAVING) || (status == CacheState.EXPANDING));
-		return is;
+		return ((status == CacheState.SAVING) || (status == CacheState.EXPANDING));
 	}
 
 	@Override
