@@ -124,8 +124,8 @@ public class Podcast5811_PlaylistManager extends IntentService {
 						if (dos != null) {
 							try {
 								dos.flush();
-							} catch (IOException closeExecption) {
-								throw closeExecption;
+							} catch (IOException closeException) {
+								throw closeException;
 							} finally {
 								dos.close();
 							}
@@ -237,7 +237,7 @@ public class Podcast5811_PlaylistManager extends IntentService {
 		String action;
 		String filename;
 		long maxage;
-		int files, titles, descriptions, trackTypes;
+		int filesId, titlesId, descriptionsId, trackTypesId;
 		boolean saveafter;
 		Intent loadedIntent;
 		Intent expandedIntent;
@@ -290,10 +290,10 @@ public class Podcast5811_PlaylistManager extends IntentService {
 					playlistId = playlist.getId();
 					// Zero is the default when an id is missing; getStringArray then throws
 					// Resources.NotFoundException, which is not caught here.
-					files = intent.getIntExtra("com.mivorio.dev86290.app279257.PlaylistManager.extra.FILES_RES_ID", 0);
-					titles = intent.getIntExtra("com.mivorio.dev86290.app279257.PlaylistManager.extra.TITLES_RES_ID", 0);
-					descriptions = intent.getIntExtra("com.mivorio.dev86290.app279257.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
-					trackTypes = intent.getIntExtra("com.mivorio.dev86290.app279257.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
+					filesId = intent.getIntExtra("com.mivorio.dev86290.app279257.PlaylistManager.extra.FILES_RES_ID", 0);
+					titlesId = intent.getIntExtra("com.mivorio.dev86290.app279257.PlaylistManager.extra.TITLES_RES_ID", 0);
+					descriptionsId = intent.getIntExtra("com.mivorio.dev86290.app279257.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
+					trackTypesId = intent.getIntExtra("com.mivorio.dev86290.app279257.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
 					filename = intent.getStringExtra("com.mivorio.dev86290.app279257.PlaylistManager.extra.FILENAME");
 					// An empty filename disables saving even when requested; a null filename
 					// passes through and is rejected later by savePlaylist with ERROR_SAVING.
@@ -308,10 +308,10 @@ public class Podcast5811_PlaylistManager extends IntentService {
 							if (resources != null) {
 								expander = new PlaylistExpander(playlist.getId(), playlist.getTitle());
 								if (expander != null) {
-									fileArray = resources.getStringArray(files);
-									titleArray = resources.getStringArray(titles);
-									descriptionArray = resources.getStringArray(descriptions);
-									trackTypeArray = resources.getStringArray(trackTypes);
+									fileArray = resources.getStringArray(filesId);
+									titleArray = resources.getStringArray(titlesId);
+									descriptionArray = resources.getStringArray(descriptionsId);
+									trackTypeArray = resources.getStringArray(trackTypesId);
 									expandedPlaylist = expander.setType(playlist.getType()).setAuthor(playlist.getAuthor()).setImageUrl(playlist.getImageUrl()).setDescription(playlist.getDescription()).addTracks(fileArray, titleArray, descriptionArray, trackTypeArray).build();
 								}
 							}
