@@ -86,8 +86,6 @@ final class CacheRefreshTask extends AsyncTask {
                     }
                 }
             }
-        } else if (podcast.playlist != null) {
-            AudioCacheService cacheService = podcast.audioCacheService;
         }
         return new Boolean(result);
     }

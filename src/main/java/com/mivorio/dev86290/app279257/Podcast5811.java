@@ -181,9 +181,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 			trackId = "";
 		}
 
-		String text = this.getString(R.string.listening_to, trackId);
-
-		return text;
+		return this.getString(R.string.listening_to, trackId);
 	}
     
 	@Override
@@ -1522,8 +1520,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 
 	final boolean isCurrentPlaylistPlaying()
 	{
-		boolean isCurrentPlaylistPlaying = audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
-		return isCurrentPlaylistPlaying;
+		return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
 	}
 
 	private void savePlaybackState()
@@ -1806,7 +1803,6 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 		ActivityHooks.onDestroy(this);
 		
 		super.onDestroy();
-        AudioService serviceToUnregister = audioService;
 
 		if(trackInfoTask != null)
 		{
@@ -1927,7 +1923,6 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 	@Override
 	protected void onUserLeaveHint()
 	{
-        AudioService unregisterService = audioService;
 	}
 
 	final ShuffleMode getShuffleMode()
@@ -1991,8 +1986,6 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 			{
 				if("com.mivorio.dev86290.app279257.broadcast.STATE_CHANGED".equals(action))
 				{
-					String state = intent.getStringExtra("com.mivorio.dev86290.app279257.extra.STATE");
-					int playerType = intent.getIntExtra("com.mivorio.dev86290.app279257.extra.PLAYER_TYPE", 0);
 					BaseAdapter adapter = (BaseAdapter) podcast.getListAdapter();
 					if(adapter != null)
 					{
@@ -2083,8 +2076,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 							{
 								podcast.audioService.setPlaylist(podcast.playlist);
 								podcast.audioService.applyPlaylist();
-								AudioService serviceToUpdate = podcast.audioService;
-								serviceToUpdate.setAutoAdvance(true);
+								podcast.audioService.setAutoAdvance(true);
 							}
 
 							Intent playTrackIntent = new Intent("com.mivorio.dev86290.app279257.audio.action.PLAY", null, podcast, AudioService.class);
