@@ -1848,7 +1848,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 		PlaylistAdapter callback = (PlaylistAdapter) getListAdapter();
 		if(callback != null)
 		{
-			callback.setCallback((AdapterCallback) null);
+			callback.setCallback(null);
 		}
 
 		if(cacheServiceBound || cacheServiceBinding)

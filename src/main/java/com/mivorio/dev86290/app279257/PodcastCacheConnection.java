@@ -32,7 +32,7 @@ final class PodcastCacheConnection implements ServiceConnection {
         podcast.audioCacheService = null;
         PlaylistAdapter adapter = (PlaylistAdapter) podcast.getListAdapter();
         if (adapter != null) {
-            adapter.setCache((AudioCache) null);
+            adapter.setCache(null);
         }
     }
 }

@@ -24,7 +24,7 @@ final class StreamInfoCallback implements MediaListener {
                 podcast.trackInfoTitle = item.getTitle();
             }
             String str = mi.isOnline() ? podcast.getString(R.string.metadata_status_online) : podcast.getString(R.string.metadata_status_offline);
-            podcast.trackInfoShoutcast = str + ls + podcast.getString(R.string.metadata_current_listeners, Integer.valueOf(mi.getCurrentListeners()), Integer.valueOf(mi.getUniqueListeners())) + ls + podcast.getString(R.string.metadata_peak_listeners, Integer.valueOf(mi.getPeakListeners())) + ls + podcast.getString(R.string.metadata_max_listeners, Integer.valueOf(mi.getMaxListeners())) + ls + podcast.getString(R.string.metadata_bitrate, Integer.valueOf(mi.getBitrate()));
+            podcast.trackInfoShoutcast = str + ls + podcast.getString(R.string.metadata_current_listeners, mi.getCurrentListeners(), mi.getUniqueListeners()) + ls + podcast.getString(R.string.metadata_peak_listeners, mi.getPeakListeners()) + ls + podcast.getString(R.string.metadata_max_listeners, mi.getMaxListeners()) + ls + podcast.getString(R.string.metadata_bitrate, mi.getBitrate());
         }
         podcast.trackInfoArtist = "";
         podcast.trackInfoAlbum = "";
