@@ -12,6 +12,6 @@ final class ToastTrackError implements Runnable {
     @Override
     public final void run() {
         podcast.removeDialog(3);
-        Toast.makeText(podcast, R.string.unable_to_get_track_info, 1).show();
+        Toast.makeText(podcast, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }
