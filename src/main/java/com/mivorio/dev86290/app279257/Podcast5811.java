@@ -50,7 +50,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 	int themeId = -1;
 	private String statusText;
 	private TextView trackTitleView;
-	private PlayMode playerType = PlayMode.STREAM;
+	private PlayMode playMode = PlayMode.STREAM;
 	private static ListProvider actionBarHelper = new ListProvider();
 	private View trackInfoView;
 	private Toast statusToast = null;
@@ -103,21 +103,21 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 
 	private String describeTrack(AudioItem item)
 	{
-		String trackId;
+		String trackText;
 
 		if(item != null)
 		{
-			trackId = item.getTitle();
-			if(trackId == null || trackId.length() <= 0)
+			trackText = item.getTitle();
+			if(trackText == null || trackText.length() <= 0)
 			{
-				trackId = item.getUri();
-				if(trackId == null || trackId.length() <= 0)
+				trackText = item.getUri();
+				if(trackText == null || trackText.length() <= 0)
 				{
-					trackId = "";
+					trackText = "";
 				}
 				else
 				{
-					trackId = item.getUri();
+					trackText = item.getUri();
 				}
 			}
 			else
@@ -132,56 +132,56 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 					
 				if(hasYear || hasArtist || hasAlbumReleaseDate)
 				{
-					trackId = trackId + " (";
+					trackText = trackText + " (";
             					
 					if (hasYear)
 					{ 	
-						trackId = trackId + year;
+						trackText = trackText + year;
 
 						if(hasArtist)
 						{
-							trackId = trackId + ", " + artist;
+							trackText = trackText + ", " + artist;
 						}
 
 						if(hasAlbumReleaseDate)
 	                	{
 							String displayDate = DateUtils.formatDateTime(this, DateFormatUtil.parseDate(albumReleaseDate).getTime(), DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_SHOW_DATE);
-							trackId = trackId + ", " + displayDate;
+							trackText = trackText + ", " + displayDate;
 	                	}
 					}
 					else if(hasArtist)
 					{
-						trackId = trackId + artist;
+						trackText = trackText + artist;
 
 						if(hasAlbumReleaseDate)
 	                	{
 							String displayDate = DateUtils.formatDateTime(this, DateFormatUtil.parseDate(albumReleaseDate).getTime(), DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_SHOW_DATE);
-							trackId = trackId + ", " + displayDate;
+							trackText = trackText + ", " + displayDate;
 	                	}
 					}
 					else if(hasAlbumReleaseDate)
 	                {
 	                	String displayDate = DateUtils.formatDateTime(this, DateFormatUtil.parseDate(albumReleaseDate).getTime(), DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_SHOW_DATE);
-	                    trackId = trackId + displayDate;
+	                    trackText = trackText + displayDate;
 	                }
 
-					trackId = trackId + ")";
+					trackText = trackText + ")";
 				}
 
- 				if(trackId.length() > 0)
+ 				if(trackText.length() > 0)
             	{
-            		trackId = trackId + " ";
+            		trackText = trackText + " ";
             	}
 	
-            	trackId = trackId + item.getUri();
+            	trackText = trackText + item.getUri();
 			}
 		}
 		else
 		{
-			trackId = "";
+			trackText = "";
 		}
 
-		return this.getString(R.string.listening_to, trackId);
+		return this.getString(R.string.listening_to, trackText);
 	}
     
 	@Override
@@ -214,12 +214,12 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 			v.setBackgroundColor(0x7F333333);
 		}
 
-		boolean playlistExisted = false;
+		boolean trackInfoRestored = false;
 		if(savedInstanceState != null)
 		{
 			showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
 			pendingTrackItem = (AudioItem) savedInstanceState.getParcelable("GettingTrackInfo");
-			playlistExisted = pendingTrackItem != null || showingTrackInfo;
+			trackInfoRestored = pendingTrackItem != null || showingTrackInfo;
 			trackInfoTitle = savedInstanceState.getString("TrackInfoTitle");
 			trackInfoAlbum = savedInstanceState.getString("TrackInfoAlbum");
 			trackInfoArtist = savedInstanceState.getString("TrackInfoArtist");
@@ -262,7 +262,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
             if(playlistExpandable)
             {
             	needRefreshAction = true;
-            	boolean silent = showingTrackInfo || playlistExisted;
+            	boolean silent = showingTrackInfo || trackInfoRestored;
             	loadPlaylist(silent ? 0 : 24 * 60 * 60 * 1000);
             }
             else
@@ -321,8 +321,8 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 
 			if(listNeedsRefresh && playlist != null && audioService != null)
 			{
-				boolean isPlaying = playlist.isSamePlaylist(audioService.getPlaylist());
-				if(audioService.isStopped() || (audioService.isPaused() && !isPlaying))
+				boolean isServicePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
+				if(audioService.isStopped() || (audioService.isPaused() && !isServicePlaylist))
 				{
 					playTrack(0);
 				}
@@ -1433,7 +1433,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 		ActionBar supportActionBar = getSupportActionBar();
 		MenuHelper.refreshActionBarStyle(supportActionBar, themeId);
 		
-		playerType = PodcastPreferences.getPlayMode(this);
+		playMode = PodcastPreferences.getPlayMode(this);
 		
 		startAudioService();
 		
@@ -1698,14 +1698,14 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 	public boolean onOptionsItemSelected(MenuItem menuItem)
 	{
 		int itemId = menuItem.getItemId();
-		boolean state = false;
+		boolean handled = false;
 
 		if(itemId == R.id.repeat_mode_off)
 		{
 			if(playlist != null)
 			{
 				setRepeatMode(RepeatMode.OFF, null);
-				state = true;
+				handled = true;
 			}
 		}
 		else if(itemId == R.id.repeat_mode_single)
@@ -1713,7 +1713,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 			if(playlist != null)
 			{
 				setRepeatMode(RepeatMode.ONE_TRACK, null);
-				state = true;
+				handled = true;
 			}
 		}
 		else if(itemId == R.id.repeat_mode_all)
@@ -1721,7 +1721,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 			if(playlist != null)
 			{
 				setRepeatMode(RepeatMode.ALL_TRACKS, null);
-				state = true;
+				handled = true;
 			}
 		}
 		else if(itemId == R.id.shuffle_mode_off)
@@ -1739,19 +1739,19 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 				Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
 				startService(intent);
 			}
-			state = true;
+			handled = true;
 		}
 		else if(itemId == R.id.preferences)
 		{
 			Intent intent = new Intent(this, PodcastPreferences.class);
 			startActivity(intent);
-			state = true;
+			handled = true;
 		}
 		else if(itemId == R.id.share)
 		{
 			Intent intent = buildShareIntent();
 			startActivity(intent);
-			state = true;
+			handled = true;
 		}
 		else if(itemId == R.id.refresh)
 		{
@@ -1759,7 +1759,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 			expandPlaylist();
 			Analytics.trackEvent("Podcast", "Refresh", "Podcast5811");
 			Analytics.trackEvent("Podcast", "Refresh", null);
-			state = true;
+			handled = true;
 		}
 		else if(itemId == R.id.goto_current_track)
 		{
@@ -1786,15 +1786,15 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 				Toast toast = Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG);
 				toast.show();
 			}
-			state = true;
+			handled = true;
 		}
 
-		if(!state)
+		if(!handled)
 		{
-			state = MenuHelper.handleMenuItem(this, menuItem) || super.onOptionsItemSelected(menuItem);
+			handled = MenuHelper.handleMenuItem(this, menuItem) || super.onOptionsItemSelected(menuItem);
 		}
 
-		return state;
+		return handled;
 	}
 
 	@Override
@@ -1845,10 +1845,10 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 			audioServiceBinding = false;
 		}
 
-		PlaylistAdapter callback = (PlaylistAdapter) getListAdapter();
-		if(callback != null)
+		PlaylistAdapter adapter = (PlaylistAdapter) getListAdapter();
+		if(adapter != null)
 		{
-			callback.setCallback(null);
+			adapter.setCallback(null);
 		}
 
 		if(cacheServiceBound || cacheServiceBinding)
