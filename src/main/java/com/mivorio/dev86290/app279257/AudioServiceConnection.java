@@ -16,18 +16,18 @@ final class AudioServiceConnection implements ServiceConnection {
         podcast.audioService = (AudioService) ((ServiceBinder) service).getService();
         podcast.audioServiceBound = true;
         if (podcast.playlist != null && podcast.audioService != null) {
-            Playlist pl = podcast.audioService.getPlaylist();
-            if (pl == null || pl.size() == 0) {
+            Playlist servicePlaylist = podcast.audioService.getPlaylist();
+            if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 podcast.audioService.setPlaylist(podcast.playlist);
                 podcast.audioService.applyPlaylist();
                 podcast.audioService.setCacheEnabled(Podcast5811.offlineEnabled);
-            } else if (podcast.playlist.isSamePlaylist(pl)) {
-                podcast.playlist = pl;
+            } else if (podcast.playlist.isSamePlaylist(servicePlaylist)) {
+                podcast.playlist = servicePlaylist;
                 podcast.audioService.applyPlaylist();
                 podcast.audioService.setCacheEnabled(Podcast5811.offlineEnabled);
                 PlaylistAdapter adapter = (PlaylistAdapter) podcast.getListAdapter();
                 if (adapter != null) {
-                    adapter.setPlaylist(pl);
+                    adapter.setPlaylist(servicePlaylist);
                 }
             }
             (podcast.cacheLoadTask = new CacheRefreshTask(podcast)).execute();

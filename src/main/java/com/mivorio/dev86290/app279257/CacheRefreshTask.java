@@ -15,12 +15,12 @@ final class CacheRefreshTask extends AsyncTask {
     protected final Object doInBackground(Object... params) {
         boolean result = false;
         if (podcast.playlist != null && podcast.audioCacheService != null) {
-            boolean found;
+            boolean storageAvailable;
             String state = Environment.getExternalStorageState();
             if ("mounted".equals(state) || "mounted_ro".equals(state)) {
-                found = true;
+                storageAvailable = true;
             } else {
-                found = false;
+                storageAvailable = false;
             }
             boolean connected = NetworkUtil.isConnected();
             if (podcast.audioService != null) {
@@ -41,7 +41,7 @@ final class CacheRefreshTask extends AsyncTask {
                         if (podcast.audioCacheService.hasKey(url)) {
                             CacheItem cacheItem = podcast.audioCacheService.getItem(url);
                             // drop the cached flag when storage is unavailable or the check fails
-                            if (cacheItem.isCached() && !(found && podcast.isCachedFileAvailable(url))) {
+                            if (cacheItem.isCached() && !(storageAvailable && podcast.isCachedFileAvailable(url))) {
                                 podcast.audioCacheService.putBoolean(url, false);
                                 result = true;
                             }
@@ -79,7 +79,7 @@ final class CacheRefreshTask extends AsyncTask {
                     if (item != null) {
                         String url = item.getUri();
                         if (podcast.audioCacheService.hasKey(url) && podcast.audioCacheService.getItem(url).isCached()
-                                && !(found && podcast.isCachedFileAvailable(url))) {
+                                && !(storageAvailable && podcast.isCachedFileAvailable(url))) {
                             podcast.audioCacheService.putBoolean(url, false);
                             result = true;
                         }

@@ -10,21 +10,21 @@ final class StreamInfoCallback implements MediaListener {
     }
 
     @Override
-    public final void onStreamResolved(MediaItem mi) {
+    public final void onStreamResolved(MediaItem streamStatus) {
         podcast.removeDialog(3);
         podcast.trackInfoTask = null;
-        if (mi == null || mi == MediaItem.empty()) {
+        if (streamStatus == null || streamStatus == MediaItem.empty()) {
             podcast.trackInfoTitle = item.getTitle();
             podcast.trackInfoShoutcast = "";
         } else {
-            String ls = System.getProperty("line.separator");
-            if (mi.getSongTitle().length() > 0) {
-                podcast.trackInfoTitle = item.getTitle() + ls + ls + mi.getSongTitle();
+            String lineSeparator = System.getProperty("line.separator");
+            if (streamStatus.getSongTitle().length() > 0) {
+                podcast.trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + streamStatus.getSongTitle();
             } else {
                 podcast.trackInfoTitle = item.getTitle();
             }
-            String str = mi.isOnline() ? podcast.getString(R.string.metadata_status_online) : podcast.getString(R.string.metadata_status_offline);
-            podcast.trackInfoShoutcast = str + ls + podcast.getString(R.string.metadata_current_listeners, mi.getCurrentListeners(), mi.getUniqueListeners()) + ls + podcast.getString(R.string.metadata_peak_listeners, mi.getPeakListeners()) + ls + podcast.getString(R.string.metadata_max_listeners, mi.getMaxListeners()) + ls + podcast.getString(R.string.metadata_bitrate, mi.getBitrate());
+            String onlineStatus = streamStatus.isOnline() ? podcast.getString(R.string.metadata_status_online) : podcast.getString(R.string.metadata_status_offline);
+            podcast.trackInfoShoutcast = onlineStatus + lineSeparator + podcast.getString(R.string.metadata_current_listeners, streamStatus.getCurrentListeners(), streamStatus.getUniqueListeners()) + lineSeparator + podcast.getString(R.string.metadata_peak_listeners, streamStatus.getPeakListeners()) + lineSeparator + podcast.getString(R.string.metadata_max_listeners, streamStatus.getMaxListeners()) + lineSeparator + podcast.getString(R.string.metadata_bitrate, streamStatus.getBitrate());
         }
         podcast.trackInfoArtist = "";
         podcast.trackInfoAlbum = "";
