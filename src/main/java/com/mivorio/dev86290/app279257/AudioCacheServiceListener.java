@@ -3,9 +3,9 @@ package com.mivorio.dev86290.app279257;
 final class AudioCacheServiceListener implements AudioCacheListener {
     final AudioCacheService service;
 
-    AudioCacheServiceListener(AudioCacheService serviceIn) {
+    AudioCacheServiceListener(AudioCacheService service) {
         super();
-        service = serviceIn;
+        this.service = service;
     }
 
     @Override

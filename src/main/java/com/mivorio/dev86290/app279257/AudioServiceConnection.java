@@ -7,8 +7,8 @@ import android.os.IBinder;
 final class AudioServiceConnection implements ServiceConnection {
     final Podcast5811 podcast;
 
-    AudioServiceConnection(Podcast5811 p) {
-        podcast = p;
+    AudioServiceConnection(Podcast5811 podcast) {
+        this.podcast = podcast;
     }
 
     @Override

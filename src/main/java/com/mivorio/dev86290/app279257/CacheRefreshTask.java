@@ -7,8 +7,8 @@ import android.widget.BaseAdapter;
 final class CacheRefreshTask extends AsyncTask {
     final Podcast5811 podcast;
 
-    public CacheRefreshTask(Podcast5811 p) {
-        podcast = p;
+    public CacheRefreshTask(Podcast5811 podcast) {
+        this.podcast = podcast;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class CancelTaskListener implements DialogInterface.OnCancelListener {
     final Podcast5811 podcast;
 
-    CancelTaskListener(Podcast5811 p) {
-        podcast = p;
+    CancelTaskListener(Podcast5811 podcast) {
+        this.podcast = podcast;
     }
 
     @Override

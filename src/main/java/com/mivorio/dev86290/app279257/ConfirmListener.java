@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class ConfirmListener implements DialogInterface.OnClickListener {
     final Podcast5811 podcast;
 
-    ConfirmListener(Podcast5811 p) {
-        podcast = p;
+    ConfirmListener(Podcast5811 podcast) {
+        this.podcast = podcast;
     }
 
     @Override

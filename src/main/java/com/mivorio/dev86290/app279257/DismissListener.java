@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class DismissListener implements DialogInterface.OnCancelListener {
     final Podcast5811 podcast;
 
-    DismissListener(Podcast5811 p) {
-        podcast = p;
+    DismissListener(Podcast5811 podcast) {
+        this.podcast = podcast;
     }
 
     @Override

@@ -4,9 +4,9 @@ final class ErrorTrackInfoTask implements Runnable {
     final AudioItem item;
     final Podcast5811 podcast;
 
-    ErrorTrackInfoTask(Podcast5811 p, AudioItem i) {
-        podcast = p;
-        item = i;
+    ErrorTrackInfoTask(Podcast5811 podcast, AudioItem item) {
+        this.podcast = podcast;
+        this.item = item;
     }
 
     @Override

@@ -4,9 +4,9 @@ final class MetadataCallback implements MetadataListener {
     final AudioItem item;
     final Podcast5811 podcast;
 
-    MetadataCallback(Podcast5811 p, AudioItem i) {
-        podcast = p;
-        item = i;
+    MetadataCallback(Podcast5811 podcast, AudioItem item) {
+        this.podcast = podcast;
+        this.item = item;
     }
 
     @Override

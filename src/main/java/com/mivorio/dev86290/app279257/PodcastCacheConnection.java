@@ -7,8 +7,8 @@ import android.os.IBinder;
 final class PodcastCacheConnection implements ServiceConnection {
     final Podcast5811 podcast;
 
-    PodcastCacheConnection(Podcast5811 p) {
-        podcast = p;
+    PodcastCacheConnection(Podcast5811 podcast) {
+        this.podcast = podcast;
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.mivorio.dev86290.app279257;
 final class ProgressUpdater implements Runnable {
     final Podcast5811 podcast;
 
-    ProgressUpdater(Podcast5811 p) {
-        podcast = p;
+    ProgressUpdater(Podcast5811 podcast) {
+        this.podcast = podcast;
     }
 
     @Override

@@ -6,9 +6,9 @@ final class ScrollToTask implements Runnable {
     final ScrollView scrollView;
     final Podcast5811 podcast;
 
-    ScrollToTask(Podcast5811 p, ScrollView sv) {
-        podcast = p;
-        scrollView = sv;
+    ScrollToTask(Podcast5811 podcast, ScrollView scrollView) {
+        this.podcast = podcast;
+        this.scrollView = scrollView;
     }
 
     @Override

@@ -4,9 +4,9 @@ final class StreamInfoCallback implements MediaListener {
     final AudioItem item;
     final Podcast5811 podcast;
 
-    StreamInfoCallback(Podcast5811 p, AudioItem i) {
-        podcast = p;
-        item = i;
+    StreamInfoCallback(Podcast5811 podcast, AudioItem item) {
+        this.podcast = podcast;
+        this.item = item;
     }
 
     @Override

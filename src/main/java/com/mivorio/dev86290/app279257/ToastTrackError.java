@@ -5,8 +5,8 @@ import android.widget.Toast;
 final class ToastTrackError implements Runnable {
     final Podcast5811 podcast;
 
-    ToastTrackError(Podcast5811 p) {
-        podcast = p;
+    ToastTrackError(Podcast5811 podcast) {
+        this.podcast = podcast;
     }
 
     @Override
