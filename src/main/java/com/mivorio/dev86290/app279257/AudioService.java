@@ -671,7 +671,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	{
 		NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 		{
 			manager.createNotificationChannel(new NotificationChannel("playback", getString(R.string.playback_channel_name), NotificationManager.IMPORTANCE_LOW));
 			builder = new Notification.Builder(this, "playback");

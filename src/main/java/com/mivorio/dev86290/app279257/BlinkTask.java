@@ -1,5 +1,7 @@
 package com.mivorio.dev86290.app279257;
 
+import android.view.View;
+
 final class BlinkTask implements Runnable {
     final Podcast5811_Episode podcast;
 
@@ -12,9 +14,9 @@ final class BlinkTask implements Runnable {
         boolean z = true;
         if (podcast.currentTimeText != null) {
             if (podcast.syncPending) {
-                podcast.currentTimeText.setVisibility(0);
+                podcast.currentTimeText.setVisibility(View.VISIBLE);
             } else {
-                podcast.currentTimeText.setVisibility(4);
+                podcast.currentTimeText.setVisibility(View.INVISIBLE);
             }
             if (podcast.syncPending) {
                 z = false;

@@ -822,7 +822,7 @@ public class Podcast5811_Episode extends SherlockActivity {
 		switch (item.getItemId()) {
 			// Download and play. With no bound cache service, the request goes through an intent
 			// and AUTOPLAY makes the service start playback when the download completes.
-			case MENU_GROUP_PLAYER + 0: {
+			case MENU_ITEM_DOWNLOAD_AND_PLAY: {
 				Intent intent;
 				if (cacheService != null) {
 					cacheService.download(getCurrentFileUrl(), false, true);
@@ -834,7 +834,7 @@ public class Podcast5811_Episode extends SherlockActivity {
 				}
 				Analytics.trackEvent("Podcast Episode", "Play", "Podcast5811");
 				break; }
-			case MENU_GROUP_PLAYER + 1: {
+			case MENU_ITEM_DOWNLOAD: {
 				Intent intent;
 				if (cacheService != null) {
 					cacheService.download(getCurrentFileUrl(), false, false);
@@ -845,29 +845,29 @@ public class Podcast5811_Episode extends SherlockActivity {
 					startService(intent);
 				}
 				break; }
-			case MENU_GROUP_PLAYER + 2: {
+			case MENU_ITEM_CANCEL_DOWNLOAD: {
 				if (cacheService != null) {
 					cacheService.cancelDownload(getCurrentFileUrl());
 				}
 				break; }
 			// Streams regardless of the stored play mode.
-			case MENU_GROUP_PLAYER + 3: {
+			case MENU_ITEM_STREAM: {
 				PlayMode mode = PlayMode.STREAM;
 				startPlayback(mode);
 				Analytics.trackEvent("Podcast Episode", "Play", "Podcast5811");
 				break; }
 			// Uses the play mode read from preferences in onStart.
-			case MENU_GROUP_PLAYER + 4: {
+			case MENU_ITEM_PLAY: {
 				startPlayback(playMode);
 				Analytics.trackEvent("Podcast Episode", "Play", "Podcast5811");
 				break; }
-			case MENU_GROUP_PLAYER + 5: {
+			case MENU_ITEM_PAUSE: {
 				final boolean current = isCurrentTrackActive();
 				if (current) {
 					pausePlayback();
 				}
 				break; }
-			case MENU_GROUP_PLAYER + 6: {
+			case MENU_ITEM_STOP: {
 				if (isCurrentTrackPlaying()) {
 					startService(new Intent("com.mivorio.dev86290.app279257.audio.action.STOP", null, Podcast5811_Episode.this.getApplicationContext(), AudioService.class));
 				}
@@ -875,7 +875,7 @@ public class Podcast5811_Episode extends SherlockActivity {
 			}
 			// Rewinds the service to 0 and stores 0 for the playlist's current item. The seek bar
 			// is reset only when that item is also the track shown.
-			case MENU_GROUP_PLAYER + 7: {
+			case MENU_ITEM_REWIND: {
 				if (isCurrentTrackPlaying()) {
 					audioService.seekTo(0);
 					if (cacheService != null && playlist != null) {
@@ -892,7 +892,7 @@ public class Podcast5811_Episode extends SherlockActivity {
 					}
 				}
 				break; }
-			case MENU_GROUP_PLAYER + 8: {
+			case MENU_ITEM_DELETE: {
 				Intent intent;
 				if (cacheService != null) {
 					cacheService.deleteItem(getCurrentFileUrl());

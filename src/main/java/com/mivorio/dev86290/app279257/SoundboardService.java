@@ -1,6 +1,7 @@
 package com.mivorio.dev86290.app279257;
 
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.IBinder;
 
@@ -76,7 +77,7 @@ public class SoundboardService	extends AudioService
 		// missing or the request is refused.
 		if (audioFocusState != AudioFocusState.Focused)
 		{
-			if (audioFocusHelper != null && audioFocusHelper.requestFocus(3))
+			if (audioFocusHelper != null && audioFocusHelper.requestFocus(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK))
 				audioFocusState = AudioFocusState.Focused;
 		}
 	}
