@@ -11,17 +11,13 @@ final class BlinkTask implements Runnable {
 
     @Override
     public final void run() {
-        boolean z = true;
         if (podcast.currentTimeText != null) {
             if (podcast.syncPending) {
                 podcast.currentTimeText.setVisibility(View.VISIBLE);
             } else {
                 podcast.currentTimeText.setVisibility(View.INVISIBLE);
             }
-            if (podcast.syncPending) {
-                z = false;
-            }
-            podcast.syncPending = z;
+            podcast.syncPending = !podcast.syncPending;
         }
     }
 }

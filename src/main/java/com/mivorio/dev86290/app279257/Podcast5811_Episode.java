@@ -130,11 +130,9 @@ public class Podcast5811_Episode extends SherlockActivity {
 			// Both branches do the same thing: the play mode is re-read from preferences on every
 			// click, so a preference change takes effect without reopening the screen.
 			if (isCurrentTrackActive() && audioService.isPaused()) {
-				PlayMode playMode = PodcastPreferences.getPlayMode(Podcast5811_Episode.this);
-				startPlayback(playMode);
+				startPlayback(PodcastPreferences.getPlayMode(Podcast5811_Episode.this));
 			} else {
-				PlayMode mode = PodcastPreferences.getPlayMode(Podcast5811_Episode.this);
-				startPlayback(mode);
+				startPlayback(PodcastPreferences.getPlayMode(Podcast5811_Episode.this));
 			}
 		}
 	}
@@ -660,8 +658,7 @@ public class Podcast5811_Episode extends SherlockActivity {
 			boolean valid = item != null && item.isRemote() && (!cacheService.isLocked(uri));
 
 			if (downloadItem != null) {
-				boolean visible = downloadItem.isVisible();
-				visible = valid && isDownloadable(uri);
+				boolean visible = valid && isDownloadable(uri);
 				if (visible != downloadItem.isVisible()) {
 					downloadItem.setVisible(visible);
 					changed = true;
@@ -669,8 +666,7 @@ public class Podcast5811_Episode extends SherlockActivity {
 			}
 
 			if (cancelDownloadItem != null) {
-				boolean visible = cancelDownloadItem.isVisible();
-				visible = valid && (cacheService != null && cacheService.getState(uri) == CacheStatus.DOWNLOADING);
+				boolean visible = valid && (cacheService != null && cacheService.getState(uri) == CacheStatus.DOWNLOADING);
 				if (visible != cancelDownloadItem.isVisible()) {
 					cancelDownloadItem.setVisible(visible);
 					changed = true;
@@ -678,8 +674,7 @@ public class Podcast5811_Episode extends SherlockActivity {
 			}
 
 			if (deleteItem != null) {
-				boolean visible = deleteItem.isVisible();
-				visible = item != null && item.isRemote() && cacheService.isLocked(uri);
+				boolean visible = item != null && item.isRemote() && cacheService.isLocked(uri);
 				if (visible != deleteItem.isVisible()) {
 					deleteItem.setVisible(visible);
 					changed = true;
@@ -852,8 +847,7 @@ public class Podcast5811_Episode extends SherlockActivity {
 				break; }
 			// Streams regardless of the stored play mode.
 			case MENU_ITEM_STREAM: {
-				PlayMode mode = PlayMode.STREAM;
-				startPlayback(mode);
+				startPlayback(PlayMode.STREAM);
 				Analytics.trackEvent("Podcast Episode", "Play", "Podcast5811");
 				break; }
 			// Uses the play mode read from preferences in onStart.
@@ -862,8 +856,7 @@ public class Podcast5811_Episode extends SherlockActivity {
 				Analytics.trackEvent("Podcast Episode", "Play", "Podcast5811");
 				break; }
 			case MENU_ITEM_PAUSE: {
-				final boolean current = isCurrentTrackActive();
-				if (current) {
+				if (isCurrentTrackActive()) {
 					pausePlayback();
 				}
 				break; }
@@ -1403,7 +1396,6 @@ public class Podcast5811_Episode extends SherlockActivity {
 		ActivityHooks.onStart(this);
 
 		if (playlist == null) {
-			playlist = Podcast5811_PlaylistManager.getCurrentPlaylist();
 			playlist = Podcast5811_PlaylistManager.getCurrentPlaylist();
 		}
 		if (playlist != null) {
