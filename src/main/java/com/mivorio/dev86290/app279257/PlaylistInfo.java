@@ -10,7 +10,7 @@ final class PlaylistInfo implements Parcelable {
     public static final Parcelable.Creator CREATOR = new PlaylistInfoCreator();
     final String title;
 
-    PlaylistInfo(Parcel parcel, byte ignored) {
+    PlaylistInfo(Parcel parcel) {
         title = parcel.readString();
     }
 

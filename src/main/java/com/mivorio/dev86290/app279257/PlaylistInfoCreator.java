@@ -6,7 +6,7 @@ import android.os.Parcelable;
 final class PlaylistInfoCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        return new PlaylistInfo(parcel, (byte) 0);
+        return new PlaylistInfo(parcel);
     }
 
     @Override
