@@ -12,12 +12,12 @@ final class BlinkTask implements Runnable {
     @Override
     public final void run() {
         if (podcast.currentTimeText != null) {
-            if (podcast.syncPending) {
+            if (podcast.showTimeOnBlink) {
                 podcast.currentTimeText.setVisibility(View.VISIBLE);
             } else {
                 podcast.currentTimeText.setVisibility(View.INVISIBLE);
             }
-            podcast.syncPending = !podcast.syncPending;
+            podcast.showTimeOnBlink = !podcast.showTimeOnBlink;
         }
     }
 }

@@ -52,10 +52,10 @@ public class Podcast5811_Episode extends SherlockActivity {
 	private ServiceConnection cacheServiceConnection = new EpisodeCacheConnection(this);
 
 	/**
-	 * Poller that runs while playback is paused. startProgressPolling and stopProgressPolling read
+	 * Blinker that runs while playback is paused. startTimeBlinking and stopTimeBlinking read
 	 * and set its running flag so it is never posted twice.
 	 */
-	private RepeatingTask progressPoller = new RepeatingTask(new BlinkTask(this));
+	private RepeatingTask timeBlinker = new RepeatingTask(new BlinkTask(this));
 	Runnable progressRunnable = new ProgressRunnable(this);
 	private AudioServiceReceiver audioServiceReceiver;
 	private AudioCacheServiceReceiver cacheServiceReceiver;
@@ -89,7 +89,7 @@ public class Podcast5811_Episode extends SherlockActivity {
 	/**
 	 * Whether BlinkTask shows the current time on its next run.
 	 */
-	boolean syncPending;
+	boolean showTimeOnBlink;
 
 	Playlist playlist;
 	/**
@@ -271,23 +271,23 @@ public class Podcast5811_Episode extends SherlockActivity {
 					PlaybackState state = audioService.getState();
 					if (state == PlaybackState.Playing) {
 						updateSeekBar();
-						// Polling is only wanted while paused; while playing, updateSeekBar posts
+						// Blinking is only wanted while paused; while playing, updateSeekBar posts
 						// progressRunnable instead.
-						stopProgressPolling();
+						stopTimeBlinking();
 						String uri = getCurrentFileUrl();
 						CacheStatus status = resolveStatus(uri, CacheStatus.PLAYING);
 						setStatusText(status);
 					} else if (state == PlaybackState.Paused) {
-						startProgressPolling();
+						startTimeBlinking();
 						setStatusText(CacheStatus.PAUSED);
 					} else if (state == PlaybackState.Stopped) {
 						resetProgress();
-						stopProgressPolling();
+						stopTimeBlinking();
 						String uri = getCurrentFileUrl();
 						CacheStatus status = resolveStatus(uri, CacheStatus.STOPPED);
 						setStatusText(status);
 					} else if (state == PlaybackState.Preparing) {
-						stopProgressPolling();
+						stopTimeBlinking();
 
 						if (playlist != null) {
 							AudioItem current = playlist.getItem(currentTrackIndex);
@@ -781,10 +781,10 @@ public class Podcast5811_Episode extends SherlockActivity {
 	 * Posts the first tick after the task's interval. The running flag keeps repeated calls from
 	 * stacking callbacks.
 	 */
-	final void startProgressPolling()
+	final void startTimeBlinking()
 	{
-		if (progressPoller != null) {
-			RepeatingTask task = progressPoller;
+		if (timeBlinker != null) {
+			RepeatingTask task = timeBlinker;
 			if (!task.running) {
 				task.handler.postDelayed(task.runner, task.intervalMillis);
 				task.running = true;
@@ -792,12 +792,12 @@ public class Podcast5811_Episode extends SherlockActivity {
 		}
 	}
 
-	final void stopProgressPolling()
+	final void stopTimeBlinking()
 	{
-		// Does nothing until the current-time text has been looked up, even if the poller is
-		// running. It makes the time text visible again in case polling left it hidden.
-		if (progressPoller != null && currentTimeText != null) {
-			RepeatingTask task = progressPoller;
+		// Does nothing until the current-time text has been looked up, even if the blinker is
+		// running. It makes the time text visible again in case blinking left it hidden.
+		if (timeBlinker != null && currentTimeText != null) {
+			RepeatingTask task = timeBlinker;
 			task.handler.removeCallbacks(task.runner);
 			task.running = false;
 			currentTimeText.setVisibility(View.VISIBLE);
@@ -1183,7 +1183,7 @@ public class Podcast5811_Episode extends SherlockActivity {
 		// Image references are dropped after super.onDestroy so the drawables are not held by the
 		// view once the activity is gone.
 		super.onDestroy();
-		stopProgressPolling();
+		stopTimeBlinking();
 		if (backgroundImage != null) {
 			backgroundImage.setImageDrawable(null);
 			backgroundImage.setBackgroundDrawable(null);
@@ -1688,21 +1688,21 @@ public class Podcast5811_Episode extends SherlockActivity {
 					episode.updatePlayPauseButtons(currentState == PlaybackState.Playing);
 					if (currentState == PlaybackState.Playing) {
 						episode.updateSeekBar();
-						episode.stopProgressPolling();
+						episode.stopTimeBlinking();
 						final String filename = episode.getCurrentFileUrl();
 						CacheStatus status = episode.resolveStatus(filename, CacheStatus.PLAYING);
 						episode.setStatusText(status);
 					} else if (currentState == PlaybackState.Paused) {
-						episode.startProgressPolling();
+						episode.startTimeBlinking();
 						episode.setStatusText(CacheStatus.PAUSED);
 					} else if (currentState == PlaybackState.Stopped) {
 						episode.resetProgress();
-						episode.stopProgressPolling();
+						episode.stopTimeBlinking();
 						final String filename = episode.getCurrentFileUrl();
 						CacheStatus status = episode.resolveStatus(filename, CacheStatus.STOPPED);
 						episode.setStatusText(status);
 					} else if (currentState == PlaybackState.Preparing) {
-						episode.stopProgressPolling();
+						episode.stopTimeBlinking();
 						if (episode.playlist != null) {
 							AudioItem current = episode.playlist.getItem(episode.currentTrackIndex);
 							if (current != null && current.isRemote()) {
@@ -1721,7 +1721,7 @@ public class Podcast5811_Episode extends SherlockActivity {
 					// Another track or player is active, so this screen shows idle controls.
 					episode.resetProgress();
 					episode.updatePlayPauseButtons(false);
-					episode.stopProgressPolling();
+					episode.stopTimeBlinking();
 				}
 			} else if ("com.mivorio.dev86290.app279257.broadcast.POSITION_CHANGED".equals(action)) {
 				final String file = intent.getStringExtra("com.mivorio.dev86290.app279257.extra.FILE");
