@@ -3,21 +3,21 @@ package com.mivorio.dev86290.app279257;
 import android.view.View;
 
 final class BlinkTask implements Runnable {
-    final Podcast5811_Episode podcast;
+    final Podcast5811_Episode episode;
 
-    BlinkTask(Podcast5811_Episode p) {
-        podcast = p;
+    BlinkTask(Podcast5811_Episode episode) {
+        this.episode = episode;
     }
 
     @Override
     public final void run() {
-        if (podcast.currentTimeText != null) {
-            if (podcast.showTimeOnBlink) {
-                podcast.currentTimeText.setVisibility(View.VISIBLE);
+        if (episode.currentTimeText != null) {
+            if (episode.showTimeOnBlink) {
+                episode.currentTimeText.setVisibility(View.VISIBLE);
             } else {
-                podcast.currentTimeText.setVisibility(View.INVISIBLE);
+                episode.currentTimeText.setVisibility(View.INVISIBLE);
             }
-            podcast.showTimeOnBlink = !podcast.showTimeOnBlink;
+            episode.showTimeOnBlink = !episode.showTimeOnBlink;
         }
     }
 }

@@ -511,7 +511,7 @@ public class Podcast5811_Episode extends SherlockActivity {
 	 * True when the service is playing from this playlist. Unlike isCurrentTrackActive, it does
 	 * not check which track.
 	 */
-	private boolean isCurrentTrackPlaying()
+	private boolean isPlaylistActive()
 	{
 		return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
 	}
@@ -618,7 +618,7 @@ public class Podcast5811_Episode extends SherlockActivity {
 
 			boolean found = false;
 			if (audioService != null && currentTrackIndex != -1) {
-				if (isCurrentTrackPlaying()) {
+				if (isPlaylistActive()) {
 					// Visible when the playlist's current index differs from the shown track.
 					found = (playlist != null && playlist.getCurrentIndex() == currentTrackIndex) ? false : true;
 				} else {
@@ -861,7 +861,7 @@ public class Podcast5811_Episode extends SherlockActivity {
 				}
 				break; }
 			case MENU_ITEM_STOP: {
-				if (isCurrentTrackPlaying()) {
+				if (isPlaylistActive()) {
 					startService(new Intent("com.mivorio.dev86290.app279257.audio.action.STOP", null, Podcast5811_Episode.this.getApplicationContext(), AudioService.class));
 				}
 				break;
@@ -869,7 +869,7 @@ public class Podcast5811_Episode extends SherlockActivity {
 			// Rewinds the service to 0 and stores 0 for the playlist's current item. The seek bar
 			// is reset only when that item is also the track shown.
 			case MENU_ITEM_REWIND: {
-				if (isCurrentTrackPlaying()) {
+				if (isPlaylistActive()) {
 					audioService.seekTo(0);
 					if (cacheService != null && playlist != null) {
 						AudioItem currentItem = playlist.getCurrentItem();
@@ -1199,9 +1199,9 @@ public class Podcast5811_Episode extends SherlockActivity {
 	protected void onNewIntent(Intent intent) {
 		if (intent != null) {
 			setIntent(intent);
-			Playlist p = Podcast5811_PlaylistManager.getCurrentPlaylist();
-			if (p != null) {
-				playlist = p;
+			Playlist currentPlaylist = Podcast5811_PlaylistManager.getCurrentPlaylist();
+			if (currentPlaylist != null) {
+				playlist = currentPlaylist;
 			}
 			int index = intent.getIntExtra("TRACK_INDEX", -1);
 			if (index != -1) {
@@ -1251,7 +1251,7 @@ public class Podcast5811_Episode extends SherlockActivity {
 				}
 				break;
 			case R.id.rewind: {
-				if (isCurrentTrackPlaying()) {
+				if (isPlaylistActive()) {
 					audioService.seekTo(0);
 					if (cacheService != null && playlist != null) {
 						AudioItem currentItem = playlist.getCurrentItem();
@@ -1268,7 +1268,7 @@ public class Podcast5811_Episode extends SherlockActivity {
 				}
 				break; }
 			case R.id.stop: {
-				if (isCurrentTrackPlaying()) {
+				if (isPlaylistActive()) {
 					startService(new Intent("com.mivorio.dev86290.app279257.audio.action.STOP", null, Podcast5811_Episode.this.getApplicationContext(), AudioService.class));
 				}
 				break;
@@ -1640,11 +1640,11 @@ public class Podcast5811_Episode extends SherlockActivity {
 			} else if ("com.mivorio.dev86290.app279257.AudioCache.broadcast.STATUS_CHANGE".equals(action)) {
 				final String uri = intent.getStringExtra("com.mivorio.dev86290.app279257.extra.FILE");
 				if (uri != null && uri.length() > 0 && uri.equals(episode.getCurrentFileUrl())) {
-					final String statusText = intent.getStringExtra("com.mivorio.dev86290.app279257.extra.STATUS");
-					if (statusText != null) {
+					final String statusName = intent.getStringExtra("com.mivorio.dev86290.app279257.extra.STATUS");
+					if (statusName != null) {
 						// valueOf throws IllegalArgumentException if the extra is not a
 						// CacheStatus name.
-						final CacheStatus status = CacheStatus.valueOf(statusText);
+						final CacheStatus status = CacheStatus.valueOf(statusName);
 						episode.setStatusText(status);
 						episode.updateMenuItems();
 					}
@@ -1689,8 +1689,8 @@ public class Podcast5811_Episode extends SherlockActivity {
 					if (currentState == PlaybackState.Playing) {
 						episode.updateSeekBar();
 						episode.stopTimeBlinking();
-						final String filename = episode.getCurrentFileUrl();
-						CacheStatus status = episode.resolveStatus(filename, CacheStatus.PLAYING);
+						final String uri = episode.getCurrentFileUrl();
+						CacheStatus status = episode.resolveStatus(uri, CacheStatus.PLAYING);
 						episode.setStatusText(status);
 					} else if (currentState == PlaybackState.Paused) {
 						episode.startTimeBlinking();
@@ -1698,8 +1698,8 @@ public class Podcast5811_Episode extends SherlockActivity {
 					} else if (currentState == PlaybackState.Stopped) {
 						episode.resetProgress();
 						episode.stopTimeBlinking();
-						final String filename = episode.getCurrentFileUrl();
-						CacheStatus status = episode.resolveStatus(filename, CacheStatus.STOPPED);
+						final String uri = episode.getCurrentFileUrl();
+						CacheStatus status = episode.resolveStatus(uri, CacheStatus.STOPPED);
 						episode.setStatusText(status);
 					} else if (currentState == PlaybackState.Preparing) {
 						episode.stopTimeBlinking();

@@ -11,13 +11,13 @@ final class SeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        boolean z = true;
+        boolean currentTrack = true;
         if (fromUser && this.episode.audioService != null) {
-            boolean b = this.episode.playlist != null && this.episode.playlist.isSamePlaylist(this.episode.audioService.getPlaylist());
-            if (!b || this.episode.audioService.getTrackIndex() != this.episode.currentTrackIndex) {
-                z = false;
+            boolean samePlaylist = this.episode.playlist != null && this.episode.playlist.isSamePlaylist(this.episode.audioService.getPlaylist());
+            if (!samePlaylist || this.episode.audioService.getTrackIndex() != this.episode.currentTrackIndex) {
+                currentTrack = false;
             }
-            if (z) {
+            if (currentTrack) {
                 this.episode.audioService.seekTo(progress);
             }
             this.episode.setCurrentTime(TimeFormatter.formatTime(progress));
