@@ -44,9 +44,9 @@ final class ShoutcastMetadataTask extends AsyncTask
 		{
 			url = httpRadioUrl[0];
 			connectTime = System.currentTimeMillis();
-			URL url = new URL(this.url);
+			URL streamUrl = new URL(this.url);
 
-			URLConnection conn = url.openConnection();
+			URLConnection conn = streamUrl.openConnection();
 			// Without this request header the server sends no icy-metaint and no metadata blocks,
 			// so the task ends with an empty title.
 			conn.setRequestProperty("Icy-MetaData", "1");
@@ -92,18 +92,18 @@ final class ShoutcastMetadataTask extends AsyncTask
 
 				//No icy-metaint header field: read the raw response header block from the stream
 				//and look for it there, giving up when the timeout has passed
-				HeaderBuffer urlData = new HeaderBuffer(4096);
-				long hbStart = System.currentTimeMillis();
-				int j = 0;
+				HeaderBuffer headerBuffer = new HeaderBuffer(4096);
+				long headerStart = System.currentTimeMillis();
+				int bytesSinceClockCheck = 0;
 				while (true)
 				{
-					int tmpC = in.read();
-					if (tmpC == -1)
+					int nextByte = in.read();
+					if (nextByte == -1)
 					{
 						break;
 					}
-					urlData.append((char)tmpC);
-					if (urlData.endsWith("\r\n\r\n"))
+					headerBuffer.append((char)nextByte);
+					if (headerBuffer.endsWith("\r\n\r\n"))
 					{
 						break;
 					}
@@ -114,10 +114,10 @@ final class ShoutcastMetadataTask extends AsyncTask
 
 					// The clock is read only once per 32768 bytes, not once per byte. A negative
 					// elapsed time means the clock moved backwards, and that also ends the wait.
-					if(j++ > 32768)
+					if(bytesSinceClockCheck++ > 32768)
 					{
-						j = 0;
-						long elapsed = System.currentTimeMillis() - hbStart;
+						bytesSinceClockCheck = 0;
+						long elapsed = System.currentTimeMillis() - headerStart;
 						if(elapsed < 0 || elapsed >= timeoutMs)
 						{
 							abandoned = true;
@@ -128,7 +128,7 @@ final class ShoutcastMetadataTask extends AsyncTask
 
 				// This only matches when the icy-metaint line follows an earlier header line,
 				// because the pattern needs a CRLF before it.
-				Matcher matcher = Pattern.compile("\\r\\n(icy-metaint):\\s*(.*)\\r\\n").matcher(urlData.toString());
+				Matcher matcher = Pattern.compile("\\r\\n(icy-metaint):\\s*(.*)\\r\\n").matcher(headerBuffer.toString());
 				if (matcher.find())
 				{
 					metaInt = Integer.parseInt(matcher.group(2));
@@ -143,37 +143,37 @@ final class ShoutcastMetadataTask extends AsyncTask
 			// This starts at 255 * 16, the largest size one length byte can give, until the real
 			// length byte has been read.
 			int metaDataSize = 4080;
-			int j = 0;
+			int bytesRead = 0;
 
 			dataStartTime = System.currentTimeMillis();
 			//The byte after metaInt audio bytes gives the metadata length in 16-byte blocks
 			while (true)
 			{
-				int i = in.read();
-				if (i == -1)
+				int nextByte = in.read();
+				if (nextByte == -1)
 				{
 					break;
 				}
-				j++;
+				bytesRead++;
 
-				// j counts stream bytes from 1. For example, with metaInt 8192 the audio is bytes
+				// bytesRead counts stream bytes from 1. For example, with metaInt 8192 the audio is bytes
 				// 1 to 8192, byte 8193 is the length byte, and a value of 2 makes metaDataSize 32.
 				// A length byte of 0 ends the loop on the next check and leaves the title empty.
-				if (j == metaInt + 1)
+				if (bytesRead == metaInt + 1)
 				{
-					metaDataSize = i * 16;
+					metaDataSize = nextByte * 16;
 				}
 
-				if (j > metaInt + 1 && j <= metaInt + 1 + metaDataSize)
+				if (bytesRead > metaInt + 1 && bytesRead <= metaInt + 1 + metaDataSize)
 				{
 					// Zero bytes pad the block out to a multiple of 16 and are skipped.
-					if (i != 0)
+					if (nextByte != 0)
 					{
-						metaString.append((char) i);
+						metaString.append((char) nextByte);
 					}
 				}
 
-				if (j > metaInt + metaDataSize)
+				if (bytesRead > metaInt + metaDataSize)
 				{
 					break;
 				}

@@ -17,20 +17,20 @@ final class StreamResolveListener implements MediaListener
 		this.service.cancelStreamInfoRequest();
 		if (item != null && item != MediaItem.empty())
 		{
-			String streamSource = item.getSongTitle();
-			if (streamSource != null && !"".equals(streamSource))
+			String songTitle = item.getSongTitle();
+			if (songTitle != null && !"".equals(songTitle))
 			{
-				if (this.service.currentItem == null || !streamSource.equals(this.service.currentItem.getArtist()))
+				if (this.service.currentItem == null || !songTitle.equals(this.service.currentItem.getArtist()))
 				{
 					AudioItemBuilder builder = new AudioItemBuilder(this.service.currentItem);
-					builder.artist = streamSource;
+					builder.artist = songTitle;
 					this.service.currentItem = builder.build();
 					this.service.updateNotification(this.service.getNowPlayingText());
 					this.service.broadcastMetadata();
 				}
-				long startPlayDelay = NetworkUtil.isOnWifi(this.service) ? AudioService.STREAM_INFO_DELAY_WIFI : AudioService.STREAM_INFO_DELAY_MOBILE;
+				long pollDelay = NetworkUtil.isOnWifi(this.service) ? AudioService.STREAM_INFO_DELAY_WIFI : AudioService.STREAM_INFO_DELAY_MOBILE;
 				// Polling is slower or faster depending on Wi-Fi.
-				this.service.requestStreamInfo(this.service.currentItem.getUri(), startPlayDelay);
+				this.service.requestStreamInfo(this.service.currentItem.getUri(), pollDelay);
 			}
 			else if (this.service.audioSource != null)
 			{

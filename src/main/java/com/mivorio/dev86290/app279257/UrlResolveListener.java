@@ -57,8 +57,8 @@ final class UrlResolveListener implements UrlCallback
 		// The old request is cancelled before any new one is scheduled, so at most one is pending.
 		this.service.cancelUrlResolveRequest();
 
-		int numRetries = onWifi ? AudioService.MAX_RESOLVE_RETRIES_WIFI : AudioService.MAX_RESOLVE_RETRIES_MOBILE;
-		if (this.service.resolveRetryCount < numRetries)
+		int maxRetries = onWifi ? AudioService.MAX_RESOLVE_RETRIES_WIFI : AudioService.MAX_RESOLVE_RETRIES_MOBILE;
+		if (this.service.resolveRetryCount < maxRetries)
 		{
 			// Reads currentItem unchecked, so it must be non-null by this point.
 			this.service.requestUrlResolve(this.service.currentItem.getUri(), resolveRetryDelay);
