@@ -10,13 +10,12 @@ public final class ListProvider
   /**
    * Decided once on the first call and cached, so arguments passed on later calls are ignored.
    */
-  public final boolean shouldUseHomeAsUp(Activity paramActivity, String paramString)
+  public final boolean shouldUseHomeAsUp(Activity activity, String navigation)
   {
     if (!this.decided)
     {
-      String str = "shouldUseHomeAsUp called from " + paramActivity;
       // Home-as-up is used unless the value is "none" and no parent activity is declared.
-      this.useHomeAsUp = !"none".equals(paramString) || MenuHelper.getParentActivityName(paramActivity) != null;
+      this.useHomeAsUp = !"none".equals(navigation) || MenuHelper.getParentActivityName(activity) != null;
       this.decided = true;
     }
     return this.useHomeAsUp;
