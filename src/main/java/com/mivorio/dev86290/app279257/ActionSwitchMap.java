@@ -5,16 +5,16 @@ package com.mivorio.dev86290.app279257;
  * slot stays 0.
  */
 final class ActionSwitchMap {
-	static final int[] $SwitchMap$com$mivorio$dev86290$app279257$LinkAction = new int[LinkAction.values().length];
+	static final int[] CASE_LABELS = new int[LinkAction.values().length];
 	static {
 		try {
-			$SwitchMap$com$mivorio$dev86290$app279257$LinkAction[LinkAction.SHOW_RSS_CONTENT.ordinal()] = 1;
+			CASE_LABELS[LinkAction.SHOW_RSS_CONTENT.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {/*ignore*/}
 		try {
-			$SwitchMap$com$mivorio$dev86290$app279257$LinkAction[LinkAction.OPEN_LINK_IN_APP.ordinal()] = 2;
+			CASE_LABELS[LinkAction.OPEN_LINK_IN_APP.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {/*ignore*/}
 		try {
-			$SwitchMap$com$mivorio$dev86290$app279257$LinkAction[LinkAction.OPEN_LINK_IN_BROWSER.ordinal()] = 3;
+			CASE_LABELS[LinkAction.OPEN_LINK_IN_BROWSER.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {/*ignore*/}
 	}
 }

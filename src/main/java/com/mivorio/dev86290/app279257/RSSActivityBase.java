@@ -153,7 +153,7 @@ public abstract class RSSActivityBase extends SherlockActivity {
 	 * Opens the entry at this position of the adapter as getLinkAction() says.
 	 */
 	protected final void openEntry(int position) {
-		switch (ActionSwitchMap.$SwitchMap$com$mivorio$dev86290$app279257$LinkAction[getLinkAction().ordinal()]) {
+		switch (ActionSwitchMap.CASE_LABELS[getLinkAction().ordinal()]) {
 			case 1:
 				Intent intent = new Intent(this, getContentActivityClass());
 				intent.putExtra("CHANNEL_ID", channelId);
