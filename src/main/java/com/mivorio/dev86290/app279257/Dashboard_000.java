@@ -98,18 +98,18 @@ public class Dashboard_000 extends SherlockListActivity implements ClassNamesPro
 
         backgroundImage = ((ImageView)findViewById(R.id.background_image));
         if (backgroundImage != null) {
-            boolean isLargeScreen;
+            boolean textureSizeKnown;
             if (android.os.Build.VERSION.SDK_INT >= 14) {
                 // A width or height of zero or less means the maximum texture size has not been
                 // measured yet in this process.
                 if(BitmapSampler.maxTextureWidth <= 0 || BitmapSampler.maxTextureHeight <= 0) {
-                    isLargeScreen = false;
+                    textureSizeKnown = false;
                 }
                 else {
-                    isLargeScreen = true;
+                    textureSizeKnown = true;
                 }
 
-                if(!isLargeScreen) {
+                if(!textureSizeKnown) {
                     ViewGroup rootView = (ViewGroup)findViewById(android.R.id.content);
                     if(rootView != null) {
                         // The added MaxTextureSizeView is what measures and fills the texture
