@@ -37,9 +37,8 @@ public final class ActivityLauncher {
         // caught below, and nothing is launched.
         String fullNameString = activity.getPackageName() + "." + className;
         try {
-            Class<Activity> ACTIVITY_CLASS = Activity.class;
             Class<?> toLaunch = Class.forName(fullNameString);
-            if (ACTIVITY_CLASS.isAssignableFrom(toLaunch)) {
+            if (Activity.class.isAssignableFrom(toLaunch)) {
                 Intent newIntent = new Intent(activity, toLaunch);
                 // CLEAR_TOP reuses an existing instance of the target further down the back stack
                 // instead of stacking a duplicate.

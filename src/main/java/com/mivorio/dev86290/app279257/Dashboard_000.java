@@ -128,10 +128,9 @@ public class Dashboard_000 extends SherlockListActivity implements ClassNamesPro
                 BitmapSampler.maxTextureHeight = 1024;
             }
             
-            ImageView backgroundImageView = this.backgroundImage;
             Resources resources = getResources();
             
-            if(backgroundImageView != null) {
+            if(backgroundImage != null) {
                 final BitmapFactory.Options options = new BitmapFactory.Options();
                 // The first decode reads only the image dimensions, without allocating pixels, so
                 // the sample size can be chosen before the real decode.
@@ -150,7 +149,7 @@ public class Dashboard_000 extends SherlockListActivity implements ClassNamesPro
                 // A null bitmap leaves the image view unchanged.
                 if(bitmap != null) {
                     String msg2 = "Loaded bitmap: " + bitmap;
-                    backgroundImageView.setImageBitmap(bitmap);
+                    backgroundImage.setImageBitmap(bitmap);
                 }
             }
         }
@@ -248,7 +247,6 @@ public class Dashboard_000 extends SherlockListActivity implements ClassNamesPro
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean consumed;
 
-        int itemId = item.getItemId();
         consumed = MenuHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
 
         return consumed;

@@ -97,8 +97,7 @@ public class Flickr3499 extends RSSActivityBase
 
     @Override
     protected final boolean supportsPaging() {
-        boolean paging = true;
-        return paging;
+        return true;
     }
 
     @Override
@@ -108,8 +107,7 @@ public class Flickr3499 extends RSSActivityBase
 
     @Override
     protected final String getFeedUrl() {
-        int feedUrlResId = R.string.Flickr3499_rss_feed_url;
-        return getString(feedUrlResId);
+        return getString(R.string.Flickr3499_rss_feed_url);
     }
 
     @Override
@@ -156,14 +154,12 @@ public class Flickr3499 extends RSSActivityBase
 
     @Override
     protected final Intent createNavigationIntent() {
-        Intent intent = MenuHelper.createActivityIntent(this, Flickr3499.class);
-        return intent;
+        return MenuHelper.createActivityIntent(this, Flickr3499.class);
     }
 
     @Override
     protected final boolean isListMode() {
-        boolean listMode = listModeHelper.shouldUseHomeAsUp(this, "list");
-        return listMode;
+        return listModeHelper.shouldUseHomeAsUp(this, "list");
     }
 
     @Override
@@ -191,12 +187,9 @@ public class Flickr3499 extends RSSActivityBase
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getSupportMenuInflater();
-        int menuResId = R.menu.rss_list_options_menu;
-        inflater.inflate(menuResId, menu);
+        inflater.inflate(R.menu.rss_list_options_menu, menu);
 
-        boolean consumed = super.onCreateOptionsMenu(menu);
-
-        return consumed;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
