@@ -146,14 +146,14 @@ public class RssService extends IntentService
 			String logTxt ="strDateBeforeRefresh: "+ strDateBeforeRefresh;
 
 			// store the refresh date of this channel in the settings
-			String strParamUpdateLastRefreshDate = String.valueOf(channelId);
-			logTxt = "setLastRefreshDate channelId: " + strParamUpdateLastRefreshDate + ", lastRefreshDate: " + strDateBeforeRefresh;
+			String refreshDateKey = String.valueOf(channelId);
+			logTxt = "setLastRefreshDate channelId: " + refreshDateKey + ", lastRefreshDate: " + strDateBeforeRefresh;
 
 			SharedPreferences prefs = getSharedPreferences("com.mivorio.dev86290.app279257.RssRefreshDates", Context.MODE_PRIVATE);
 			if(prefs != null){
 				SharedPreferences.Editor editor = prefs.edit();
 				if(editor != null){
-					editor.putString (strParamUpdateLastRefreshDate, strDateBeforeRefresh);
+					editor.putString (refreshDateKey, strDateBeforeRefresh);
 					editor.commit();
 				}
 			}
@@ -172,10 +172,10 @@ public class RssService extends IntentService
 				try
 				{
 					final HttpGet get = new HttpGet(this.url);
-					int timeoutConnection = 10000;
+					int socketTimeout = 10000;
 					// Read timeout of 10000 ms, that is 10 seconds without data. No connect
 					// timeout is set here.
-					params.setParameter(CoreConnectionPNames.SO_TIMEOUT ,  Integer.valueOf(timeoutConnection));
+					params.setParameter(CoreConnectionPNames.SO_TIMEOUT ,  Integer.valueOf(socketTimeout));
 					params.setParameter(org.apache.http.params.CoreProtocolPNames.USER_AGENT , "Mozilla/5.0 (" + "com.mivorio.dev86290.app279257" + ")");
 					// Redirects are not followed, so a feed URL that answers with a redirect
 					// yields no entries.
@@ -298,8 +298,8 @@ public class RssService extends IntentService
 				try
 				{
 					final HttpGet get = new HttpGet(this.url);
-					int timeoutConnection = 10000;
-					params.setParameter(CoreConnectionPNames.SO_TIMEOUT ,  Integer.valueOf(timeoutConnection));
+					int socketTimeout = 10000;
+					params.setParameter(CoreConnectionPNames.SO_TIMEOUT ,  Integer.valueOf(socketTimeout));
 					HttpClientParams.setRedirecting(params, false);
 
 					final HttpResponse response = client.execute(get);
@@ -365,14 +365,14 @@ public class RssService extends IntentService
 			if(bRemoveItems && bFeedRead)
 			{
 			ContentResolver resolver = getContentResolver();
-			String SQL_UNREAD_ENTRIES = "channel_id= ? AND last_update < ?";
+			String staleSelection = "channel_id= ? AND last_update < ?";
 
 			final String[] args =
 			{
 			    String.valueOf(this.channelId),
 			    strDateBeforeRefresh
 			};
-			int nAffectedItems = resolver.delete(EntriesContract.ENTRIES_URI, SQL_UNREAD_ENTRIES, args);
+			int nAffectedItems = resolver.delete(EntriesContract.ENTRIES_URI, staleSelection, args);
 			String temp  = "unrefreshed items deleted: " +nAffectedItems;
 			}
 			if(activeServiceCount== 0){
