@@ -252,7 +252,6 @@ public class RssService extends IntentService
 					catch (final FeedParseException se)
 					{
 						postError(getString(R.string.error_parsing_xml));
-						String temp2 = se.getMessage();
 					}
 					catch (final Exception e)
 					{
@@ -373,7 +372,6 @@ public class RssService extends IntentService
 			    strDateBeforeRefresh
 			};
 			int nAffectedItems = resolver.delete(EntriesContract.ENTRIES_URI, staleSelection, args);
-			String temp  = "unrefreshed items deleted: " +nAffectedItems;
 			}
 			if(activeServiceCount== 0){
 				final Intent iDone = new Intent();
