@@ -82,7 +82,7 @@ public class RssEntryAdapter extends CursorAdapter {
 	 * When true, the first list position is a header, and onContentChanged shifts positions by
 	 * one.
 	 */
-	protected boolean headerCount;
+	protected boolean hasHeader;
 	protected ListView listView;
 
 	/**
@@ -110,7 +110,7 @@ public class RssEntryAdapter extends CursorAdapter {
 		hasThumbnailView = false;
 
 		this.listView = listView;
-		headerCount = false;
+		hasHeader = false;
 		hideDateView = false;
 	}
 
@@ -137,7 +137,7 @@ public class RssEntryAdapter extends CursorAdapter {
 		hasThumbnailView = true;
 
 		this.listView = listView;
-		headerCount = false;
+		hasHeader = false;
 		hideDateView = false;
 	}
 
@@ -146,15 +146,15 @@ public class RssEntryAdapter extends CursorAdapter {
 		thumbHeight = height;
 	}
 
-	protected void loadThumbnail(ImageView thumnailView, Cursor cursor) {
+	protected void loadThumbnail(ImageView thumbnailView, Cursor cursor) {
 
-		if (thumnailView == null || cursor == null) {
+		if (thumbnailView == null || cursor == null) {
 			return;
 		}
 
 		// Clearing the tag first detaches any earlier load task, so a late result from a recycled
 		// row is dropped.
-		thumnailView.setTag(null);
+		thumbnailView.setTag(null);
 
 		try {
 			Uri entryUri = ContentUris.withAppendedId(EntriesContract.ENTRIES_URI, cursor.getInt(idColumn));
@@ -173,8 +173,8 @@ public class RssEntryAdapter extends CursorAdapter {
 				}
 
 				if (bitmap != null) {
-					thumnailView.setImageBitmap(bitmap);
-					thumnailView.setTag(null);
+					thumbnailView.setImageBitmap(bitmap);
+					thumbnailView.setTag(null);
 				} else {
 					String thumbUrl = null;
 
@@ -192,14 +192,14 @@ public class RssEntryAdapter extends CursorAdapter {
 					if (thumbUrl != null && !thumbUrl.equals("")) {
 						// Blanks the recycled image while loading; the tag names the one task
 						// allowed to set the result.
-						thumnailView.setImageBitmap(null);
-						ThumbnailLoadTask loadTask = new ThumbnailLoadTask(this, thumnailView);
-						thumnailView.setTag(loadTask);
+						thumbnailView.setImageBitmap(null);
+						ThumbnailLoadTask loadTask = new ThumbnailLoadTask(this, thumbnailView);
+						thumbnailView.setTag(loadTask);
 						// The task decodes the entry URI itself, not thumbUrl; thumbUrl only
 						// decides whether to try a load.
 						loadTask.execute(entryUri);
 					} else {
-						thumnailView.setImageResource(R.drawable.rss_feed_default);
+						thumbnailView.setImageResource(R.drawable.rss_feed_default);
 					}
 				}
 			}
@@ -334,7 +334,7 @@ public class RssEntryAdapter extends CursorAdapter {
 		int pos = 0;
 		if (listView != null) {
 			pos = listView.getFirstVisiblePosition();
-			if (headerCount) {
+			if (hasHeader) {
 				pos -= 1;
 			}
 
