@@ -4,6 +4,7 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.text.Html;
@@ -61,7 +62,7 @@ public class RssEntryAdapter extends CursorAdapter {
 	protected int layoutRes;
 	protected final LayoutInflater inflater;
 
-	protected static ColorDrawable placeholderDrawable = new ColorDrawable(0);
+	protected static ColorDrawable placeholderDrawable = new ColorDrawable(Color.TRANSPARENT);
 
 	/**
 	 * Shared across all adapters and keyed by the entry content URI string. Soft references let

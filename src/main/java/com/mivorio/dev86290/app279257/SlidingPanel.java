@@ -49,7 +49,7 @@ public class SlidingPanel extends LinearLayout {
 		
 		// Index 0 is the first attribute in R.styleable.SlidingPanel, with a 300 ms
 		// default.
-		duration = array.getInt(0, 300);
+		duration = array.getInt(R.styleable.SlidingPanel_animationDuration, 300);
 		
 		array.recycle();		
 	}
