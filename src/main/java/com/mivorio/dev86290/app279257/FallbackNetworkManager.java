@@ -254,7 +254,7 @@ public final class FallbackNetworkManager implements FallbackCallback {
         // past 9 until resetFallbackIndex is called.
         int startIndex = currentFallbackIndex + 1;
         currentFallbackIndex = startIndex;
-        BannerView apponeBannerNetwork = null;
+        BannerView chosenNetwork = null;
         // Only LeadBolt can be chosen as a fallback, and only when enabled.
         for (int i = startIndex; i <= maxFallbackIndex; i++) {
             // The condition needs DEBUG_ENABLED to be true and i to be -1, but the loop never
@@ -263,23 +263,23 @@ public final class FallbackNetworkManager implements FallbackCallback {
                 if (fallbackNetworkK == null) {
                     fallbackNetworkK = new LeadBoltNetwork();
                 }
-                apponeBannerNetwork = fallbackNetworkK;
+                chosenNetwork = fallbackNetworkK;
                 String choiceMessage = "chose LeadBolt, index: " + i;
                 break;
             }
         }
         // The holder is set to this manager and the network is marked visible before its view is
         // looked up.
-        if (apponeBannerNetwork != null) {
-            apponeBannerNetwork.holder = this;
-            apponeBannerNetwork.visible = true;
+        if (chosenNetwork != null) {
+            chosenNetwork.holder = this;
+            chosenNetwork.visible = true;
         }
-        if (apponeBannerNetwork != null) {
+        if (chosenNetwork != null) {
             // The view is passed on only when a view with the network's layout id is found under
             // baseView.
-            View inflated = ViewFinder.findView(baseView, apponeBannerNetwork.getLayoutResId());
+            View inflated = ViewFinder.findView(baseView, chosenNetwork.getLayoutResId());
             if (inflated != null) {
-                apponeBannerNetwork.onViewInflated(activity, inflated);
+                chosenNetwork.onViewInflated(activity, inflated);
             }
         }
     }
