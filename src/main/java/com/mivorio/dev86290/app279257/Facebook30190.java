@@ -83,7 +83,7 @@ public class Facebook30190 extends SherlockActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        String layout = "Facebook30190";
+        String assetFolder = "Facebook30190";
         setContentView(R.layout.facebook30190);
 
         Analytics.onActivityCreate(this);
@@ -144,7 +144,7 @@ public class Facebook30190 extends SherlockActivity {
         }
 
         if (navigationPageUrl != null && !navigationPageUrl.equals("")) {
-            String contentUrl = "file:///android_asset/" + layout
+            String contentUrl = "file:///android_asset/" + assetFolder
                     + navigationPageUrl;
             webView.loadUrl(contentUrl);
         } else {
