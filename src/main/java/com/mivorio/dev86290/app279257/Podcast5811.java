@@ -777,7 +777,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 					}
 				}
 				break;
-			case 11:
+			case Podcast5811_Episode.MENU_ITEM_DOWNLOAD_AND_PLAY:
 				if(playlist != null)
 				{
 					AudioItem selected = playlist.getItem(index);
@@ -798,7 +798,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 					}
 				}
 				break;
-			case 12:
+			case Podcast5811_Episode.MENU_ITEM_DOWNLOAD:
 				if(playlist != null)
 				{
 					AudioItem selected = playlist.getItem(index);
@@ -816,7 +816,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 					}
 				}
 				break;
-			case 13:
+			case Podcast5811_Episode.MENU_ITEM_CANCEL_DOWNLOAD:
 				if(playlist != null && audioCacheService != null)
 				{
 					AudioItem selected = playlist.getItem(index);
@@ -826,15 +826,15 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 					}
 				}
 				break;
-			case 14:
+			case Podcast5811_Episode.MENU_ITEM_STREAM:
 				playTrack(index);
 				Analytics.trackEvent("Podcast", "Play", "Podcast5811");
 				break;
-			case 15:
+			case Podcast5811_Episode.MENU_ITEM_PLAY:
 				playTrack(index);
 				Analytics.trackEvent("Podcast", "Play", "Podcast5811");
 				break;
-			case 16:
+			case Podcast5811_Episode.MENU_ITEM_PAUSE:
 				if(audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index))
 				{
 					audioService.applyPlaylist();
@@ -842,7 +842,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 					startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
 				}
 				break;
-			case 17:
+			case Podcast5811_Episode.MENU_ITEM_STOP:
 				if(audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index))
 				{
 					audioService.applyPlaylist();
@@ -850,7 +850,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 					startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
 				}
 				break;
-			case 18:
+			case Podcast5811_Episode.MENU_ITEM_REWIND:
 				if(audioService != null && playlist != null)
 				{
 					boolean rewound;
@@ -885,7 +885,7 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 					}
 				}
 				break;
-			case 19:
+			case Podcast5811_Episode.MENU_ITEM_DELETE:
 				if(playlist != null)
 				{
 					AudioItem selected = playlist.getItem(index);
@@ -950,16 +950,16 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 						{
 							if(audioCacheService.getState(item.getUri()) != CacheStatus.STREAMING)
 							{
-								menu.add(11, position, 0, R.string.audio_context_menu_download_and_play);
+								menu.add(Podcast5811_Episode.MENU_ITEM_DOWNLOAD_AND_PLAY, position, 0, R.string.audio_context_menu_download_and_play);
 							}
-							menu.add(12, position, 0, R.string.audio_context_menu_download);
+							menu.add(Podcast5811_Episode.MENU_ITEM_DOWNLOAD, position, 0, R.string.audio_context_menu_download);
 						}
 					}
 
 					boolean isDownloading = audioCacheService != null && audioCacheService.getState(item.getUri()) == CacheStatus.DOWNLOADING;
 					if(isDownloading)
 					{
-						menu.add(13, position, 0, R.string.audio_context_menu_cancel_download);
+						menu.add(Podcast5811_Episode.MENU_ITEM_CANCEL_DOWNLOAD, position, 0, R.string.audio_context_menu_cancel_download);
 					}
 
 					CacheStatus streamStatus;
@@ -967,26 +967,26 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 							&& streamStatus != CacheStatus.DOWNLOADING && streamStatus != CacheStatus.DOWNLOADED && streamStatus != CacheStatus.PLAYING;
 					if(canStream)
 					{
-						menu.add(14, position, 0, R.string.audio_context_menu_stream);
+						menu.add(Podcast5811_Episode.MENU_ITEM_STREAM, position, 0, R.string.audio_context_menu_stream);
 					}
 
 					boolean isCurrent = audioService != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index);
 					if(isCurrent && audioService.isPlaying())
 					{
-						menu.add(16, position, 0, R.string.audio_context_menu_pause);
+						menu.add(Podcast5811_Episode.MENU_ITEM_PAUSE, position, 0, R.string.audio_context_menu_pause);
 					}
 
 					if(isCurrent && (audioService.isPlaying() || audioService.isPaused()))
 					{
-						menu.add(17, position, 0, R.string.audio_context_menu_stop);
+						menu.add(Podcast5811_Episode.MENU_ITEM_STOP, position, 0, R.string.audio_context_menu_stop);
 						if(audioService != null && audioService.getPosition() > 0)
 						{
-							menu.add(18, position, 0, R.string.audio_context_menu_rewind);
+							menu.add(Podcast5811_Episode.MENU_ITEM_REWIND, position, 0, R.string.audio_context_menu_rewind);
 						}
 					}
 					else if(audioCacheService.getInt(item.getUri()) > 0)
 					{
-						menu.add(18, position, 0, R.string.audio_context_menu_rewind);
+						menu.add(Podcast5811_Episode.MENU_ITEM_REWIND, position, 0, R.string.audio_context_menu_rewind);
 					}
 				}
 				else
@@ -996,32 +996,32 @@ public class Podcast5811 extends SherlockListActivity implements View.OnClickLis
 
 					if(!isCurrent || state != PlaybackState.Playing)
 					{
-						menu.add(15, position, 0, R.string.audio_context_menu_play);
+						menu.add(Podcast5811_Episode.MENU_ITEM_PLAY, position, 0, R.string.audio_context_menu_play);
 					}
 
 					if(isCurrent)
 					{
 						if(state == PlaybackState.Playing || state == PlaybackState.Preparing)
 						{
-							menu.add(16, position, 0, R.string.audio_context_menu_pause);
+							menu.add(Podcast5811_Episode.MENU_ITEM_PAUSE, position, 0, R.string.audio_context_menu_pause);
 						}
 						if(state != PlaybackState.Stopped)
 						{
-							menu.add(17, position, 0, R.string.audio_context_menu_stop);
+							menu.add(Podcast5811_Episode.MENU_ITEM_STOP, position, 0, R.string.audio_context_menu_stop);
 						}
 						if(audioService != null && audioService.getPosition() > 0)
 						{
-							menu.add(18, position, 0, R.string.audio_context_menu_rewind);
+							menu.add(Podcast5811_Episode.MENU_ITEM_REWIND, position, 0, R.string.audio_context_menu_rewind);
 						}
 					}
 					else if(audioCacheService.getInt(item.getUri()) > 0)
 					{
-						menu.add(18, position, 0, R.string.audio_context_menu_rewind);
+						menu.add(Podcast5811_Episode.MENU_ITEM_REWIND, position, 0, R.string.audio_context_menu_rewind);
 					}
 
 					if(item != null && audioCacheService.isLocked(item.getUri()))
 					{
-						menu.add(19, position, 0, R.string.audio_context_menu_delete);
+						menu.add(Podcast5811_Episode.MENU_ITEM_DELETE, position, 0, R.string.audio_context_menu_delete);
 					}
 				}
 			}

@@ -994,15 +994,15 @@ public class Podcast5811_Episode extends SherlockActivity {
 	 * offsets.
 	 */
 	private static final int MENU_GROUP_PLAYER 			= 11;
-	private static final int MENU_ITEM_DOWNLOAD_AND_PLAY	= MENU_GROUP_PLAYER + 0;
-	private static final int MENU_ITEM_DOWNLOAD  			= MENU_GROUP_PLAYER + 1;
-	private static final int MENU_ITEM_CANCEL_DOWNLOAD  	= MENU_GROUP_PLAYER + 2;
-	private static final int MENU_ITEM_STREAM				= MENU_GROUP_PLAYER + 3;
-	private static final int MENU_ITEM_PLAY					= MENU_GROUP_PLAYER + 4;
-	private static final int MENU_ITEM_PAUSE				= MENU_GROUP_PLAYER + 5;
-	private static final int MENU_ITEM_STOP					= MENU_GROUP_PLAYER + 6;
-	private static final int MENU_ITEM_REWIND				= MENU_GROUP_PLAYER + 7;
-	private static final int MENU_ITEM_DELETE				= MENU_GROUP_PLAYER + 8;
+	static final int MENU_ITEM_DOWNLOAD_AND_PLAY	= MENU_GROUP_PLAYER + 0;
+	static final int MENU_ITEM_DOWNLOAD  			= MENU_GROUP_PLAYER + 1;
+	static final int MENU_ITEM_CANCEL_DOWNLOAD  	= MENU_GROUP_PLAYER + 2;
+	static final int MENU_ITEM_STREAM				= MENU_GROUP_PLAYER + 3;
+	static final int MENU_ITEM_PLAY					= MENU_GROUP_PLAYER + 4;
+	static final int MENU_ITEM_PAUSE				= MENU_GROUP_PLAYER + 5;
+	static final int MENU_ITEM_STOP					= MENU_GROUP_PLAYER + 6;
+	static final int MENU_ITEM_REWIND				= MENU_GROUP_PLAYER + 7;
+	static final int MENU_ITEM_DELETE				= MENU_GROUP_PLAYER + 8;
 
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)
